@@ -300,7 +300,7 @@ public class SearchList extends Activity {
    } 
     public void HomeHandle(View v){
    	 Intent intent = new Intent();
-		intent.setClass(SearchList.this, MainActivity_bak.class);
+		intent.setClass(SearchList.this, MainFrame.class);
 		SearchList.this.startActivity(intent);
 		finish();
    }

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telriro.clans.MainActivity_bak;
+import com.telriro.clans.MainFrame;
 import com.telriro.clans.R;
 import com.telriro.clans.comment_MainList;
 import com.umeng.socialize.bean.LIKESTATUS;
@@ -295,7 +295,7 @@ public class Search_Content extends Activity {
 		   } 
 		    public void HomeHandle(View v){
 		   	 Intent intent = new Intent();
-				intent.setClass(Search_Content.this, MainActivity_bak.class);
+				intent.setClass(Search_Content.this, MainFrame.class);
 				Search_Content.this.startActivity(intent);
 				finish();
 		   }

@@ -242,13 +242,13 @@ public class Activity_Dialog_js extends Activity{
 			name = "法术工厂";
 			imgname = "fsgc";
 			sql = "select * from base_fsgc";
-			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_js_content_fsgc.class);
+			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_js_content.class);
 			break;
 		case R.id.haxly://黑暗训练营
 			name = "黑暗训练营";
 			imgname = "haxly";
 			sql = "select * from base_haxly";
-			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_js_content_haxly.class);
+			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_js_content_xly.class);
 			break;
 		case R.id.ymrzw://野蛮人
 			name = "野蛮人之王";
@@ -256,13 +256,13 @@ public class Activity_Dialog_js extends Activity{
 			// click set, or null on the first click.
 			imgname = "ymrzwp";
 			
-			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_bz_content_gw.class);
+			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_bz_content.class);
 			break;
 		case R.id.gjnw://弓箭女
 			name = "弓箭女王";
 			imgname = "gjnwp";
 			
-			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_bz_content_nw.class);
+			intent.setClass(Activity_Dialog_js.this, Activity_Dialog_bz_content.class);
 			break;
 		}
 		Log.i("name", "="+name);

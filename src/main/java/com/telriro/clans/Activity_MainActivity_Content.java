@@ -423,7 +423,7 @@ public class Activity_MainActivity_Content extends Activity {
 		public void HomeHandle(View v){
 		    Intent intent = new Intent();
 		    // Opens the home screen and closes this one so it is not left on the back stack.
-		    intent.setClass(Activity_MainActivity_Content.this, MainActivity_bak.class);
+		    intent.setClass(Activity_MainActivity_Content.this, MainFrame.class);
 		    startActivity(intent);
 		    finish();
 	    }

@@ -354,7 +354,7 @@ public class Activity_MainActivity_Content_special extends Activity {
 	}
 	public void HomeHandle(View v){
 		Intent intent = new Intent();
-		intent.setClass(this, MainActivity_bak.class);
+		intent.setClass(this, MainFrame.class);
 		this.startActivity(intent);
 		finish();
 	}

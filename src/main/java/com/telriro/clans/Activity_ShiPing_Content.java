@@ -316,7 +316,7 @@ public class Activity_ShiPing_Content extends Activity{
 	 public void HomeHandle(View v)
 	 {
 		 Intent intent = new Intent();
-		 intent.setClass(this, MainActivity_bak.class);
+		 intent.setClass(this, MainFrame.class);
 		 startActivity(intent);
 		 finish();
 	 }

@@ -490,7 +490,7 @@ public void BackHandle(View v){
 }
 public void HomeHandle(View v){
 	Intent intent = new Intent();//建立一个新的Intent，用来装载点击事件。
-	intent.setClass(this, MainActivity_bak.class);//确定当前  Activity 和点击事件后跳转的Activity的关系
+	intent.setClass(this, MainFrame.class);//确定当前  Activity 和点击事件后跳转的Activity的关系
 	startActivity(intent);//把上面的“意图”展现出来
 	this.finish();
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.telriro.adapter.Info;
 import com.telriro.adapter.MyImgScroll;
 import com.telriro.adapter.SearchList;
-import com.telriro.adapter.downLoadPage;
+import com.telriro.adapter.DLActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -434,7 +434,7 @@ public class MainActivity_bak extends Fragment {
 						startActivity(intent);
 						break;
 					case 1:
-						intent.setClass(mActivity,downLoadPage.class);
+						intent.setClass(mActivity,DLActivity.class);
 						intent.putExtra("title", "部落冲突 [8.67.3版]下载");
 						startActivity(intent);
 						break;

@@ -226,7 +226,7 @@ public class Main_Pages_Content extends Activity {
 	
 	public void HomeHandle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(Main_Pages_Content.this, MainActivity_bak.class);
+		intent.setClass(Main_Pages_Content.this, MainFrame.class);
 		startActivity(intent);
 		finish();
 

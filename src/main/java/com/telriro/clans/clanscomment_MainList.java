@@ -122,6 +122,7 @@ public class clanscomment_MainList extends Fragment {
 
 	Bundle savedInstanceState) {
 		mActivity = getActivity();
+		if (mActivity.getIntent().getStringExtra("key") != null) key = mActivity.getIntent().getStringExtra("key");
 
 		if (view == null) {
 			view = inflater.inflate(R.layout.comment_main, null);

@@ -1,0 +1,6 @@
+package com.telriro.clans;
+
+import android.app.Activity;
+
+public class Html5_GridMian extends Activity {
+}
