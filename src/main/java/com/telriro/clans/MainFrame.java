@@ -1,5 +1,6 @@
 package com.telriro.clans;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,5 +38,48 @@ public class MainFrame extends FragmentActivity {
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, f).commit();
 		getSupportFragmentManager().executePendingTransactions();
+	}
+
+	/** The home tab's 数据 panel: opens the screens that nothing else starts, with the extras they read. */
+	public void openData(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.data_zy:
+			intent.setClass(this, Activity_Dialog_zy.class);
+			break;
+		case R.id.data_js:
+			intent.setClass(this, Activity_Dialog_js.class);
+			break;
+		case R.id.data_fy:
+			intent.setClass(this, Activity_Dialog_fy_content.class).putExtra("name", "加农炮").putExtra("imgname", "jnp");
+			break;
+		case R.id.data_zd:
+			intent.setClass(this, Activity_Dialog_fy_content_zd.class).putExtra("name", "骷髅陷阱").putExtra("imgname", "klxj");
+			break;
+		case R.id.data_dyzt:
+			intent.setClass(this, Activity_Dialog_fy_content_dyzt.class).putExtra("name", "地狱之塔").putExtra("imgname", "dyzt");
+			break;
+		case R.id.data_bz:
+			intent.setClass(this, Activity_Dialog_bz_content.class).putExtra("name", "野蛮人").putExtra("imgname", "ymr");
+			break;
+		case R.id.data_fs:
+			intent.setClass(this, Activity_Dialog_fs_content.class).putExtra("name", "雷电法术").putExtra("imgname", "ldfs");
+			break;
+		case R.id.data_fs1:
+			intent.setClass(this, Activity_Dialog_fs_content1.class).putExtra("name", "治疗法术").putExtra("imgname", "zlfs");
+			break;
+		case R.id.data_zxlist:
+			intent.setClass(this, Activity_ZhenXing_leixing_list.class).putExtra("url", "http://blzz.gao7.com/shi/")
+					.putExtra("title", "十本布局");
+			break;
+		case R.id.data_spcontent:
+			intent.setClass(this, Activity_ShiPing_Content.class).putExtra("url", "http://blzz.gao7.com/detail-570556.shtm")
+					.putExtra("title", "视频攻略");
+			break;
+		default:
+			intent.setClass(this, Main_Pages_Content.class)
+					.putExtra("url", "http://op.52pk.com/shtml/20150115/6303428.shtml").putExtra("title", "新手常见问题");
+		}
+		startActivity(intent);
 	}
 }
