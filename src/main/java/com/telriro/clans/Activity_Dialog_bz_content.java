@@ -227,25 +227,25 @@ public class Activity_Dialog_bz_content extends Activity {
 		// count is the number of peopledetail rows for this name, one per level.
 		count = cursor.getCount();
 		// 隐藏超出已有等级数的按钮
-		if(Integer.parseInt(level04.getText().toString())>=count){
+		if(Integer.parseInt(level04.getText().toString())>count){
 			level04.setVisibility(View.GONE);
 		}
-		if(Integer.parseInt(level05.getText().toString())>=count){
+		if(Integer.parseInt(level05.getText().toString())>count){
 			level05.setVisibility(View.GONE);
 		}
-		if(Integer.parseInt(level06.getText().toString())>=count){
+		if(Integer.parseInt(level06.getText().toString())>count){
 			level06.setVisibility(View.GONE);
 		}
-		if(Integer.parseInt(level07.getText().toString())>=count){
+		if(Integer.parseInt(level07.getText().toString())>count){
 			level07.setVisibility(View.GONE);
 		}
-		if(Integer.parseInt(level08.getText().toString())>=count){
+		if(Integer.parseInt(level08.getText().toString())>count){
 			level08.setVisibility(View.GONE);
 		}
-		if(Integer.parseInt(level09.getText().toString())>=count){
+		if(Integer.parseInt(level09.getText().toString())>count){
 			level09.setVisibility(View.GONE);
 		}
-		if(Integer.parseInt(level10.getText().toString())>=count){
+		if(Integer.parseInt(level10.getText().toString())>count){
 			level10.setVisibility(View.GONE);
 		}
 		Log.i("count",""+count);
