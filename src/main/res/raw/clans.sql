@@ -31,15 +31,15 @@ INSERT INTO clansmain VALUES
 ('兵种搭配入门','http://blzz.gao7.com/detail-580007.shtm','third'),
 ('野蛮人进攻战术','http://blzz.gao7.com/detail-580008.shtm','third'),
 ('弓箭手使用技巧','http://blzz.gao7.com/detail-580009.shtm','third'),
-('英雄培养路线','http://blzz.gao7.com/detail-580010.shtm','four'),
-('野蛮人之王技能解析','http://blzz.gao7.com/detail-580011.shtm','four'),
-('弓箭女王实战心得','http://blzz.gao7.com/detail-580012.shtm','four'),
-('八本布阵推荐','http://blzz.gao7.com/detail-580013.shtm','five'),
-('九本防守阵型','http://blzz.gao7.com/detail-580014.shtm','five'),
-('十本混合阵型','http://blzz.gao7.com/detail-580015.shtm','five'),
+('八本布阵推荐','http://blzz.gao7.com/detail-580013.shtm','four'),
+('九本防守阵型','http://blzz.gao7.com/detail-580014.shtm','four'),
+('十本混合阵型','http://blzz.gao7.com/detail-580015.shtm','four'),
+('加入部落须知','http://blzz.gao7.com/detail-580010.shtm','five'),
+('部落战防守要点','http://blzz.gao7.com/detail-580017.shtm','five'),
+('部落捐兵技巧','http://blzz.gao7.com/detail-580018.shtm','five'),
 ('部落战进攻思路','http://blzz.gao7.com/detail-580016.shtm','six'),
-('部落战防守要点','http://blzz.gao7.com/detail-580017.shtm','six'),
-('部落捐兵技巧','http://blzz.gao7.com/detail-580018.shtm','six');
+('野蛮人之王技能解析','http://blzz.gao7.com/detail-580011.shtm','six'),
+('弓箭女王实战心得','http://blzz.gao7.com/detail-580012.shtm','six');
 INSERT INTO clans_wd VALUES
 ('兵种升级顺序怎么选','http://op.52pk.com/shtml/20150115/6303401.shtml'),
 ('打资源用什么兵种','http://op.52pk.com/shtml/20150115/6303402.shtml'),

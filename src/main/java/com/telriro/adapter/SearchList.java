@@ -112,8 +112,8 @@ public class SearchList extends Activity {
         etcontent=(EditText)findViewById(R.id.etcontent);
         etcontent.setText(etcontent1);
    		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.htmllistshow);
-    	 ThreadStart();
          handler = getHandler();
+    	 ThreadStart();
    		 mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
         @ Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -149,9 +149,9 @@ public class SearchList extends Activity {
 		 Log.i("googlesql","====="+googlesql);  
 		 mysql=googlesql;
 		 data.clear();
+		 count = 0;
 		 ThreadStart();
 		 handler = getHandler();
-		 count = 0;
 	  }
     public void refreshHandle(View v){
 		 String googlekey=etcontent.getText().toString();
@@ -161,9 +161,9 @@ public class SearchList extends Activity {
 		 etcontent.setText("");
 		 mysql=googlesql;
 		 data.clear();
+		 count = 0;
 		 ThreadStart();
 		 handler = getHandler();
-		 count = 0;
 	  }
   	private void initListview() {
 

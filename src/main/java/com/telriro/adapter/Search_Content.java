@@ -74,8 +74,8 @@ public class Search_Content extends Activity {
  			likekey= i.getStringExtra("title");
 	  		et = (Button) findViewById(R.id.edit);		
 			title=likekey;
-	       	HtmlThreadStart();
 			handler = getHtmlHandler();
+	       	HtmlThreadStart();
 			TextView title2tv=(TextView) findViewById(R.id.webtitle);
 			 Log.i("title1==","=="+likekey);
 			title2tv.setText(""+likekey);

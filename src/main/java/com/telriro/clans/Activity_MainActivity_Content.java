@@ -87,8 +87,8 @@ public class Activity_MainActivity_Content extends Activity {
 		
 		refresh = (Button) findViewById(R.id.refresh);
 		refresh.setVisibility(View.GONE);
-		HtmlThreadStart();
 		handler = getHtmlHandler();
+		HtmlThreadStart();
 		Log.i("title", "=="+likekey);
 		TextView title2tv = (TextView) findViewById(R.id.webtitle);
 		Log.i("title1==", "=="+likekey);

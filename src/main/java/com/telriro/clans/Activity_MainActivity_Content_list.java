@@ -87,8 +87,8 @@ public class Activity_MainActivity_Content_list extends Activity {
 
 			}
 		});
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		actualListView = (ListView) findViewById(R.id.htmllistshow);
 
 		titlecontent = intent.getStringExtra("title");

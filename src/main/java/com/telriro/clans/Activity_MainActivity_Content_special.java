@@ -72,8 +72,8 @@ public class Activity_MainActivity_Content_special extends Activity {
 		title = likekey;
 		refresh = (Button) findViewById(R.id.refresh);
 		refresh.setVisibility(View.GONE);
-		HtmlThreadStart();
 		handler = getHtmlHandler();
+		HtmlThreadStart();
 		TextView title2tv = (TextView) findViewById(R.id.webtitle);
 		Log.i("title1==","=="+likekey);
 		title2tv.setText(""+likekey);

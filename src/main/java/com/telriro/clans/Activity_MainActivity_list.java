@@ -111,8 +111,8 @@ public class Activity_MainActivity_list extends Activity {
 		default:
 			break;
 		}
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		actualListView = (ListView) findViewById(R.id.htmllistshow);
 		titlecontent = intent.getStringExtra("title");
 		Log.i("titlecontent","" + titlecontent);

@@ -105,9 +105,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	dbHelper.closeDatabase();
 		title = likekey;
-		HtmlThreadStart();
-		
 		handler = getHtmlHandler();
+		
+		HtmlThreadStart();
 		
 		mWebView = (WebView)findViewById(R.id.webcontent);	
 		TextView title2tv = (TextView)findViewById(R.id.webtitle);

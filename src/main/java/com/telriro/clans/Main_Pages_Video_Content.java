@@ -111,8 +111,8 @@ public class Main_Pages_Video_Content extends Activity {
 		
 		/*---开启线程方法---*/   
 		initwidget();
-		HtmlThreadStart();
 		handler = getHtmlHandler();  
+		HtmlThreadStart();
 		initLikeThread();  
 		
 	}
