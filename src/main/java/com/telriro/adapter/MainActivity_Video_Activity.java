@@ -120,8 +120,8 @@ public class MainActivity_Video_Activity extends Activity {
 	    likekey = intent.getStringExtra("title"); 
 	    Log.i("url in video", ""+likekey);
 		initwidget();
-		HtmlThreadStart(); 
 		handler = getHtmlHandler();
+		HtmlThreadStart(); 
 		initLikeThread(); 
 	}
     

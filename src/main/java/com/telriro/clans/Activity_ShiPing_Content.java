@@ -63,6 +63,10 @@ public class Activity_ShiPing_Content extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gonglve_zslp_content);
+		findViewById(R.id.ulike).setVisibility(View.GONE);
+		findViewById(R.id.ulikecount).setVisibility(View.GONE);
+		findViewById(R.id.ucommentnumber).setVisibility(View.GONE);
+		findViewById(R.id.refresh).setVisibility(View.GONE);
 		 Intent intent = getIntent();
 		 url = intent.getStringExtra("url");
 		 Log.i("url in video", ""+url);

@@ -57,7 +57,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Fragment that lists videos scraped from category pages, with pull-up paging. stype 0 and 4 use
- * getData and page by suffix; stype 1 to 3 use getDataSingle.
+ * getData, stype 1 to 3 use getDataSingle; all page by suffix.
  */
 public class Frame_ShiPing_list extends Fragment {
 
@@ -127,8 +127,8 @@ public class Frame_ShiPing_list extends Fragment {
 				data.clear();result.clear();
 				stype = 0;
 				count=0;
-				ThreadStart();
 				handler=getHandler();
+				ThreadStart();
 			}
 		});
 		blz.setOnClickListener(new OnClickListener() {
@@ -140,8 +140,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 1;
 				initall = true;
 				count=0;
-				ThreadStart2();
 				handler=getHandler();
+				ThreadStart2();
 			}
 		});
 		qzy.setOnClickListener(new OnClickListener() {
@@ -153,8 +153,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 2;
 				initall = true;
 				count=0;
-				ThreadStart2();
 				handler=getHandler();
+				ThreadStart2();
 			}
 		});
 		jgz.setOnClickListener(new OnClickListener() {
@@ -166,8 +166,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 3;
 				initall = true;
 				count=0;
-				ThreadStart2();
 				handler=getHandler();
+				ThreadStart2();
 			}
 		});
 		drf.setOnClickListener(new OnClickListener() {
@@ -179,8 +179,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 4;
 				initall = true;
 				count=0;
-				ThreadStart();
 				handler=getHandler();
+				ThreadStart();
 			}
 		});
 		more.setOnClickListener(new OnClickListener() {
@@ -247,8 +247,8 @@ public class Frame_ShiPing_list extends Fragment {
 		count=0;
 		// Starts loading the "all" list at once. initListview later needs mPullRefreshListView,
 		// which onActivityCreated sets.
-		ThreadStart();
 		handler=getHandler();
+		ThreadStart();
 
 		ViewGroup viewGroup = (ViewGroup) view.getParent();
 		if(viewGroup != null){
@@ -262,6 +262,7 @@ public class Frame_ShiPing_list extends Fragment {
 		// Builds a new adapter over data on every full category load. Paged loads reuse it through
 		// notifyDataSetChanged instead.
 		adapter=new shipingAdapter(mActivity, data);
+		urlpage=1;
 		Log.i("data", ""+data);
 		actualListView = mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(actualListView);
@@ -445,7 +446,7 @@ public class Frame_ShiPing_list extends Fragment {
 		}.start();
 	}
 	/**
-	 * Paging load for stype 0 and 4. It reads CSDNURL, which onPostExecute sets before calling
+	 * Paging load for every stype. It reads CSDNURL, which onPostExecute sets before calling
 	 * this, and appends to the shared result list. There is no progress dialog here, unlike
 	 * ThreadStart and ThreadStart2.
 	 */
@@ -456,7 +457,7 @@ public class Frame_ShiPing_list extends Fragment {
 			public void run() {
 				Message msg=new Message();
 				try {
-					data=getData(CSDNURL);
+					data=stype==0||stype==4?getData(CSDNURL):getDataSingle(CSDNURL);
 					msg.what = data.size();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -543,11 +544,11 @@ public class Frame_ShiPing_list extends Fragment {
 			}
 			else
 			{
-				// For stype 1 to 3 there is no page limit. ThreadStart2 reloads from url and
-				// appends to result.
+				// For stype 1 to 3 there is no page limit.
 				count=0;
+				urlpage++;
 				CSDNURL=url+urlpage;
-				ThreadStart2();
+				ThreadStart1();
 				handler=getHandler1();
 
 			}

@@ -66,12 +66,16 @@ public class Main_Pages_Content extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gonglve_zslp_content);
+		findViewById(R.id.ulike).setVisibility(View.GONE);
+		findViewById(R.id.ulikecount).setVisibility(View.GONE);
+		findViewById(R.id.ucommentnumber).setVisibility(View.GONE);
+		findViewById(R.id.refresh).setVisibility(View.GONE);
 		Intent intent = this.getIntent();		
 		url = intent.getStringExtra("url");
 		likekey = intent.getStringExtra("title");
 		title = likekey;
-		HtmlThreadStart();
 		handler = getHtmlHandler();
+		HtmlThreadStart();
 
 		TextView title2tv = (TextView)findViewById(R.id.webtitle);
 		Log.i("title1==", "==" + likekey);
