@@ -118,10 +118,10 @@ public class Activity_Dialog_fy_content_zd_list extends Activity{
 	    actualListView = (ListView)findViewById(R.id.htmllistshow);
 	    jbqk = (TextView) findViewById(R.id.jbqk);
 	    jbqk.setText(name); 
-	    this.ThreadStart();     //准备显示数据
 	    // A no-argument Handler binds to the calling thread's Looper, so handleMessage, and with
 	    // it initListview, runs on the main thread.
 	    handler = getHandler();
+	    this.ThreadStart();     //准备显示数据
 
 	} 	 
 	 

@@ -169,8 +169,8 @@ public class Activity_Dialog_js_content extends Activity
 		// worker thread.
 		dbHelper.closeDatabase();
 			//直接定义成函数，将程序和界面分开。
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		actualListView = (ListView) this.findViewById(R.id.htmllistshow);
 		// 设定标题	
 		Button title = (Button) findViewById(R.id.webhtmltitle);

@@ -196,11 +196,10 @@ public class Activity_Dialog_js_content_sys extends Activity{
 				// started next.
 				dbHelper.closeDatabase();
 
-		   ThreadStart();
 		   // getHandler runs on the UI thread, so the Handler binds to the main looper and
-		   // handleMessage may touch views. The worker started just above reads this field only
-		   // after its query returns.
+		   // handleMessage may touch views.
 		   handler=getHandler();
+		   ThreadStart();
 		   actualListView = (ListView) findViewById(R.id.htmllistshow);
 		   Button title = (Button)findViewById(R.id.webhtmltitle);
 	        title.setText(likekey);

@@ -85,8 +85,8 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 		});
 	  Intent intent = getIntent();
 	  url = intent.getStringExtra("url");
-	  ThreadStart();
 	  handler = getHandler();
+	  ThreadStart();
 	  
 	  titlecontent = intent.getStringExtra("title");
 	  Button titleButton = (Button)findViewById(R.id.webhtmltitle);

@@ -274,8 +274,8 @@ public class Frame_GongLve_zslp extends Fragment {
 		// fragment instance.
 		if (view == null) {
 			view = inflater.inflate(R.layout.gonglve_zslp, null);
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 		}
 		// A cached view may still be attached to the previous container. Android throws if a view
 		// that already has a parent is added again.
@@ -449,9 +449,6 @@ public class Frame_GongLve_zslp extends Fragment {
 					e.printStackTrace();
 					msg.what = -1;
 				}
-				// The handler field is read here, when the fetch ends, not when the thread starts.
-				// Whichever handler was assigned after ThreadStart or ThreadStart1 decides how the
-				// result is shown.
 				handler.sendMessage(msg);
 			}
 

@@ -304,8 +304,8 @@ public class Frame_zhenxing_buju extends Fragment {
 		// instance.
 		if (view == null) {
 			view = inflater.inflate(R.layout.zhenxing_buju, null);
-			ThreadStart();
 			handler = getHandler();// 获取句柄
+			ThreadStart();
 		}
 
 		ViewGroup parent = (ViewGroup) view.getParent();

@@ -132,8 +132,8 @@ public class Gonglve_Content_include_video extends Activity {
         Log.i("url in video",""+likekey);
 
         initwidget();
-        HtmlThreadStart();
         handler = getHtmlHandler();
+        HtmlThreadStart();
         initLikeThread();
 
 
