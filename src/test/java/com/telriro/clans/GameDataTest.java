@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -56,6 +62,24 @@ public class GameDataTest extends AppTest {
 		assertEquals(MainFrame.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/**
+	 * Laid out, the page opens at its top and its list holds every level row; a row keeps the height that the
+	 * screen's measuring gives it when a cell takes more lines, as a narrow cell does.
+	 */
+	private static void levelRows(Activity a, int count) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getScrollY());
+		ListView list = (ListView) a.findViewById(R.id.htmllistshow);
+		assertEquals(count - 1, list.getLastVisiblePosition());
+		assertTrue(list.getChildAt(count - 1).getBottom() <= list.getHeight());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		row.measure(0, 0);
+		int height = row.getMeasuredHeight();
+		((TextView) row.getChildAt(1)).setText("1\n2\n3\n4");
+		row.measure(0, 0);
+		assertEquals(height, row.getMeasuredHeight());
+	}
+
 	@Test
 	public void resourceMenuOpensEachBuildingWithLevels() {
 		Activity_Dialog_zy menu = open(R.id.data_zy, Activity_Dialog_zy.class);
@@ -97,6 +121,7 @@ public class GameDataTest extends AppTest {
 			assertEquals(item[2], text(a, R.id.webhtmltitle));
 			assertEquals(item[3], pic(a, R.id.image));
 			waitFor(item[2] + " rows", () -> rows(a, R.id.htmllistshow) == (Integer) item[4]);
+			levelRows(a, (Integer) item[4]);
 			social(a, (String) item[2]);
 		}
 		Object[][] heroes = { { R.id.ymrzw, "野蛮人之王", R.drawable.ymrzwp, "1470" },
