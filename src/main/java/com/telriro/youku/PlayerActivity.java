@@ -341,7 +341,8 @@ public class PlayerActivity extends Activity {
 	/** 下载调用方法 */
 	private void doDownload() {
 		DownloadManager d = DownloadManager.getInstance();
-		d.createDownload("XNzgyODExNDY4", "魔女范冰冰扑倒黄晓明", new OnCreateDownloadListener() {
+		String title = getIntent().getStringExtra("title");
+		d.createDownload(vid, TextUtils.isEmpty(title) ? vid : title, new OnCreateDownloadListener() {
 
 			@Override
 			public void onfinish(boolean arg0) {

@@ -44,6 +44,7 @@ public class sp_MainList extends Activity {
 				Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
 				Intent intent = new Intent(sp_MainList.this, PlayerActivity.class);
 				intent.putExtra("url", (String) map.get("url"));
+				intent.putExtra("title", (String) map.get("content"));
 				startActivity(intent);
 			}
 		});

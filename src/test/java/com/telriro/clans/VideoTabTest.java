@@ -177,9 +177,15 @@ public class VideoTabTest extends AppTest {
 			assertEquals(0xFF7CCD7C, color(player, buttons[i]));
 			assertEquals(0xFF2E8B57, color(player, buttons[(i + 1) % 4]));
 		}
-		DownloadManager.getInstance().getDownloads().remove("XNzgyODExNDY4");
+		assertTrue(player.findViewById(R.id.full_holder).getHeight() > 0);
+		Map<String, String> downloads = DownloadManager.getInstance().getDownloads();
+		downloads.clear();
 		player.findViewById(R.id.download).performClick();
-		assertTrue(DownloadManager.getInstance().getDownloads().containsKey("XNzgyODExNDY4"));
+		assertEquals("部落战实况解说", downloads.get("XMTAwMDAwMDAy"));
+		l.performItemClick(null, 2, 2);
+		next(videos, PlayerActivity.class).findViewById(R.id.download).performClick();
+		assertEquals("布阵思路讲解", downloads.get("XMTAwMDAwMDAz"));
+		assertEquals(2, downloads.size());
 	}
 
 	@Test
