@@ -23,6 +23,9 @@ import com.umeng.socialize.bean.UMComment;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,11 +91,14 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
-	public void chatTabShowsSendsRepliesClearsAndReloadsNewest() {
+	public void chatTabShowsSendsRepliesClearsAndReloadsNewest() throws Exception {
 		String key = "com.telriro.clans";
 		post(key, "Bob", "hello");
 		MainFrame app = startApp();
 		app.findViewById(R.id.tab_chat).performClick();
+		String notice = text(app, R.id.onlinetext);
+		assertTrue(notice, !notice.isEmpty() && Files.readAllLines(Paths.get("stubs", "onlineconfig.txt"),
+				StandardCharsets.UTF_8).contains("clans_online_text=" + notice));
 		int n = service(key).getEntity().getCommentCount(), shown = Math.min(n, 10);
 		waitFor("newest", () -> title(app).equals("聊聊天(" + n + ")") && rows(app, R.id.htmllistshow) == shown);
 		assertTrue(showed("最新数据获取" + shown + "条"));
