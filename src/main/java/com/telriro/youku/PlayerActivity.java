@@ -131,10 +131,9 @@ public class PlayerActivity extends Activity {
 		// -1 is used whenever nothing is loaded yet. GetDataTask passes the adapter's last time
 		// instead, so the next page follows the comments already shown.
 		testtime = -1;
-		// The fetch callback reads the handler field only when it completes, so the handler
-		// assigned right after this call is the one that receives the result.
-		ThreadStart();
+		// The handler is assigned before the fetch starts, so its result always has a handler.
 		handler = getHandler();
+		ThreadStart();
 		mYoukuPlayerView = (YoukuPlayerView) findViewById(R.id.full_holder);
 		mYoukuPlayerView.setSmallScreenLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		mYoukuPlayerView.setFullScreenLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
@@ -523,8 +522,8 @@ public class PlayerActivity extends Activity {
 			Log.i("DisplayDataTask","===0000000000000000000000000");
 		    // Runs on the UI thread. It refetches the first page, then ends the pull indicator.
 		    testtime = -1;
-            ThreadStart();
             handler = getHandler();
+            ThreadStart();
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
