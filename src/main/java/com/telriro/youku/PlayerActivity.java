@@ -559,11 +559,13 @@ public class PlayerActivity extends Activity {
 					Log.i("comments", "" + comments);
 					if (status == 200 && comments != null) { 
 						// Appends to the same list the adapter already holds, so
-						// notifyDataSetChanged is enough to show the new page. An empty page means
-						// the end was reached.
+						// notifyDataSetChanged is enough to show the new page. With no adapter yet
+						// (the first fetch failed), one is built. An empty page means the end was
+						// reached.
 						data.addAll(comments);
 						count = comments.size();
-						adapter.notifyDataSetChanged();
+						if (adapter == null) initListview();
+						else adapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
 						if(count == 0)
 							Toast.makeText(PlayerActivity.this, "到底了，木有啦", 0).show();
