@@ -572,6 +572,7 @@ public class PlayerActivity extends Activity {
 						else Toast.makeText(PlayerActivity.this, "再挖取"+count+"条", 0).show();
 					} else {
 						Log.i("get data else", "get data  else"); 
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}
 			},testtime);
