@@ -458,15 +458,9 @@ public class PlayerActivity extends Activity {
 		UMComment socializeComment = new UMComment();
 		socializeComment.mText = commentStr;
 
-		// The text is posted as typed, even when it is empty. The refetch below starts right away
-		// and does not wait for postComment to complete.
+		// The text is posted as typed, even when it is empty. The list is refetched once the post
+		// has succeeded (see sentComment).
 		sentComment(this, controller, socializeComment);
-		
-		testtime = -1;
-		ThreadStart();
-		// handler1 is never used. The send path swaps the shared field instead, so this fetch's
-		// result toasts "发送成功" before rebuilding the list.
-		handler = getHandler1();
 	}
 
 	private void sentComment(final Context mContext, UMSocialService controller, UMComment socializeComment) {
@@ -479,6 +473,11 @@ public class PlayerActivity extends Activity {
 			public void onComplete(MultiStatus stslist, int status, SocializeEntity entity) {
 				if (status == 200) { 
 					Toast.makeText(mContext, "发送成功", Toast.LENGTH_LONG).show();
+					testtime = -1;
+					// handler1 is never used. The send path swaps the shared field instead, so this
+					// fetch's result toasts "发送成功" before rebuilding the list.
+					handler = getHandler1();
+					ThreadStart();
 				} else {
 					Toast.makeText(mContext, "发送失败，检查下网络，亲", Toast.LENGTH_LONG).show();
 				}
