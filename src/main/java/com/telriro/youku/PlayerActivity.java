@@ -241,9 +241,14 @@ public class PlayerActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		getIntentData(intent);
-		// vid and key are derived from id only in onCreate. Here only isFromLocal, local_vid and
-		// id change.
+		// vid and key are derived from id as in onCreate, and the new video's comments are fetched.
+		vid = TextUtils.isEmpty(id) ? "XMTQzMzA4MjYzMg==" : id;
+		key = "clansvideo" + vid;
+		testtime = -1;
+		handler = getHandler();
+		ThreadStart();
 		goPlay();
 	}
 

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoTabTest extends AppTest {
@@ -222,6 +223,32 @@ public class VideoTabTest extends AppTest {
 
 		((ViewGroup) player.findViewById(R.id.glmj_id)).getChildAt(1).performClick();
 		assertEquals(View.GONE, player.findViewById(R.id.glmj_id).getVisibility());
+	}
+
+	@Test
+	public void playerTakesTheVideoOfANewIntent() {
+		String[] keys = { "clansvideoXMTAwMDAwMDAx", "clansvideoXMTAwMDAwMDAz" };
+		for (String k : keys) {
+			UMComment c = new UMComment();
+			c.mText = "留言 " + k;
+			UMServiceFactory.getUMSocialService(k).postComment(null, c, null);
+		}
+		MainFrame app = videoTab();
+		app.findViewById(R.id.ykvideo).performClick();
+		sp_MainList videos = next(app, sp_MainList.class);
+		ListView l = videos.findViewById(R.id.sp_list);
+		l.performItemClick(null, 0, 0);
+		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class,
+				shadowOf(videos).getNextStartedActivity()).setup();
+		PlayerActivity player = c.get();
+		waitFor("first video's comments", () -> rows(player, R.id.htmllistshow) > 0 && row(player, 0).equals("留言 " + keys[0]));
+		l.performItemClick(null, 2, 2);
+		c.newIntent(shadowOf(videos).getNextStartedActivity());
+		assertEquals("XMTAwMDAwMDAz", ((YoukuPlayerView) player.findViewById(R.id.full_holder)).getPlayer().getVideoId());
+		waitFor("new video's comments", () -> row(player, 0).equals("留言 " + keys[1]));
+		DownloadManager.getInstance().getDownloads().clear();
+		player.findViewById(R.id.download).performClick();
+		assertEquals("布阵思路讲解", DownloadManager.getInstance().getDownloads().get("XMTAwMDAwMDAz"));
 	}
 
 	@Test
