@@ -360,9 +360,9 @@ public class PlayerActivity extends Activity {
 		Thread thread = new Thread() {
 			public void run() {
 				Log.i("ThreadStart  run", "ThreadStart  run");
-				// what carries the outcome. It is the comment count on status 200, stays 0 on any
-				// other status, and is -1 only when an exception is thrown. The handlers treat
-				// only negative values as failure.
+				// what carries the outcome. It is the comment count on status 200, and -1 on any
+				// other status or when an exception is thrown. The handlers treat only negative
+				// values as failure.
 				Message msg = new Message();
 				try {
 					UMSocialService controller = UMServiceFactory.getUMSocialService(key);
@@ -386,6 +386,7 @@ public class PlayerActivity extends Activity {
 								msg.what = data.size();
 							} else {
 								Log.i("get data else", "get data  else");
+								msg.what = -1;
 							}
                            handler.sendMessage(msg);
 						}
