@@ -68,6 +68,8 @@ public class Search_Content extends Activity {
 			protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.search_content);
+			likebutton = (Button) findViewById(R.id.ulike);
+			ulikenumber = (TextView) findViewById(R.id.ulikecount);
 			
  			Intent i = this.getIntent();
  			url= i.getStringExtra("url");
@@ -286,6 +288,7 @@ public class Search_Content extends Activity {
 			};
 		 @Override
 			public boolean onKeyUp(int keyCode, KeyEvent event) {
+				if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyUp(keyCode, event);
 				// 结束Activity&从栈中移除该Activity
 				finish();
 				return true;																	

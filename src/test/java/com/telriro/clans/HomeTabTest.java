@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -260,6 +261,7 @@ public class HomeTabTest extends AppTest {
 		String body = waitPage(c, R.id.webcontent);
 		assertTrue(body, body.startsWith("打资源用什么兵种<div class=\"body\">") && body.contains("成本低")
 				&& !body.contains("更多问答"));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
 		backAndHome(c);
 		backAndHome(s);
 	}
