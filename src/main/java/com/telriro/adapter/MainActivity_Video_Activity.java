@@ -96,6 +96,8 @@ public class MainActivity_Video_Activity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main_video);	
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		bannerContainer = (ViewGroup)this.findViewById(R.id.bannerContainer);
         this.initBanner();
         bv.loadAD();
@@ -110,6 +112,7 @@ public class MainActivity_Video_Activity extends Activity {
 				refresh.setBackgroundResource(R.drawable.scok);
 				break;
 			}
+		cursor1.close();
 		dbHelper.closeDatabase();
 		webtitle = (TextView)findViewById(R.id.webtitle);
 	    webtitle.setText(name);
@@ -397,7 +400,7 @@ public class MainActivity_Video_Activity extends Activity {
     	     String queryslq = "select * from clans_fav where name = ?";
     	     Cursor cursor1 = dbHelper.getDatabase().rawQuery(queryslq, new String[]{String.valueOf(name)});
     	     Log.i("sql", queryslq);
-    	     if (name.equals(null) || url.equals(null))
+    	     if (name == null || url == null)
     	     {
     	    	 Toast.makeText(MainActivity_Video_Activity.this, "米有连接网络T_T", Toast.LENGTH_SHORT).show(); 
     	     }else {
@@ -407,6 +410,7 @@ public class MainActivity_Video_Activity extends Activity {
     				dbHelper.getDatabase().execSQL(sql, new Object[]{name});
     				refresh.setBackgroundResource(R.drawable.scadd);
     				Toast.makeText(MainActivity_Video_Activity.this, "已取消", Toast.LENGTH_SHORT).show(); 
+    				cursor1.close();
     				dbHelper.closeDatabase();
     				return;
             	  } 
@@ -417,6 +421,7 @@ public class MainActivity_Video_Activity extends Activity {
     			refresh.setBackgroundResource(R.drawable.scok);
     			Toast.makeText(MainActivity_Video_Activity.this, "已收藏", Toast.LENGTH_SHORT).show();  
     	     }
+    	     cursor1.close();
     	     dbHelper.closeDatabase();
 	}
     
