@@ -248,6 +248,7 @@ public class SearchList extends Activity {
   				result.add(map);
   				count ++;
             }
+  		cursor.close();
   		dbHelper.closeDatabase();
   		}
   		catch(Exception e)
