@@ -86,6 +86,13 @@ public class DLActivity extends Activity {
                     getSourceData( strPath );//取得资源对象 
                 } catch (Exception e) { 
 					Log.e("DOWNLOADAPK",e.getMessage(), e);
+					mHandler.post(new Runnable() {  //停止进度更新，显示下载失败
+						public void run() {
+							mHandler.removeCallbacks(mProgressTask);
+							mNotificationManager.cancel(mNotificationID);
+							mTextView.setText("下载失败");
+						}
+					});
                 } 
             } 
         }).start(); 
