@@ -97,6 +97,8 @@ public class Activity_Dialog_bz_content extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bz_content);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		Intent intent = getIntent();
 		name = intent.getStringExtra("name");
 		imgname = intent.getStringExtra("imgname");
@@ -198,6 +200,7 @@ public class Activity_Dialog_bz_content extends Activity {
 		distance.setText(cursor.getString(cursor.getColumnIndex("distance")));
 		timex.setText(cursor.getString(cursor.getColumnIndex("timex")));
 		dier.setText(cursor.getString(cursor.getColumnIndex("dier")));
+		cursor.close();
 		
 		// level is compared as a quoted string, so it must match the stored text exactly, as in
 		// '10'.
@@ -220,12 +223,14 @@ public class Activity_Dialog_bz_content extends Activity {
 		// house1 reads the "house" column of peopledetail, not peoplemain.
 		house1.setText(cursor.getString(cursor.getColumnIndex("house")));
 		lab.setText(cursor.getString(cursor.getColumnIndex("lab")));
+		cursor.close();
 		
 		sql = "select * from peopledetail where name = ? ";
 		cursor =dbHelper.getDatabase().rawQuery(sql, new String[]{ "" + name });
 		cursor.moveToNext(); 
 		// count is the number of peopledetail rows for this name, one per level.
 		count = cursor.getCount();
+		cursor.close();
 		// 隐藏超出已有等级数的按钮
 		if(Integer.parseInt(level04.getText().toString())>count){
 			level04.setVisibility(View.GONE);
@@ -320,6 +325,7 @@ public class Activity_Dialog_bz_content extends Activity {
 		uptime.setText(cursor.getString(cursor.getColumnIndex("uptime")));
 		house1.setText(cursor.getString(cursor.getColumnIndex("house")));
 		lab.setText(cursor.getString(cursor.getColumnIndex("lab")));
+		cursor.close();
 		dbHelper.closeDatabase();
 
 		

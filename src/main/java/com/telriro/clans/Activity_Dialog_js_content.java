@@ -81,6 +81,8 @@ public class Activity_Dialog_js_content extends Activity
 		// The window feature must be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题
 		setContentView(R.layout.js_content_list);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		
 		back = (Button) findViewById(R.id.back);
 		home = (Button) findViewById(R.id.home);		
@@ -143,6 +145,7 @@ public class Activity_Dialog_js_content extends Activity
 			i++;
 
 		}
+		cursor.close();
 		fynum01 = (TextView) findViewById(R.id.fynum01);
 		fynum02 = (TextView) findViewById(R.id.fynum02);
 		fynum03 = (TextView) findViewById(R.id.fynum03);
@@ -261,6 +264,7 @@ public class Activity_Dialog_js_content extends Activity
 	   	   // to the rows earlier calls collected.
 	   	   result.add(map);
        }
+         cursor.close();
          dbHelper.closeDatabase();
 		return result;
 	}

@@ -101,6 +101,8 @@ public class Activity_Dialog_js_content_sys extends Activity{
 		   requestWindowFeature(Window.FEATURE_NO_TITLE);		 
 		   
 		   setContentView(R.layout.js_content_list);
+		   likebutton = (Button) findViewById(R.id.ulike);
+		   ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		   
 		   dbHelper = new DBManager(Activity_Dialog_js_content_sys.this);
 		   dbHelper.openDatabase();
@@ -169,6 +171,7 @@ public class Activity_Dialog_js_content_sys extends Activity{
 				      tmp[i]=cursor.getString(cursor.getColumnIndex("number"));
 				      i++;
 				} 
+				cursor.close();
 				
 				fynum01= (TextView)findViewById(R.id.fynum01);
 				fynum02= (TextView)findViewById(R.id.fynum02);
@@ -302,6 +305,7 @@ public class Activity_Dialog_js_content_sys extends Activity{
 			
 				result.add(map);
 			}		
+			cursor.close();
 			dbHelper.closeDatabase();	 
 		return result;	
 	}

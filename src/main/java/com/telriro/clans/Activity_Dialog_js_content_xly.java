@@ -89,6 +89,8 @@ public class Activity_Dialog_js_content_xly extends Activity {
 		// Must run before setContentView, or the window feature request throws.
 		requestWindowFeature(1);
 		setContentView(R.layout.js_content_list);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		dbHelper = new DBManager(Activity_Dialog_js_content_xly.this);//建立数据库连接
 		dbHelper.openDatabase();
 		Intent intent = getIntent();
@@ -140,6 +142,7 @@ public class Activity_Dialog_js_content_xly extends Activity {
 					.getColumnIndex("number"));
 			i++;
 		}
+		cursor.close();
 
 		fynum01 = (TextView) findViewById(R.id.fynum01);
 		fynum02 = (TextView) findViewById(R.id.fynum02);
@@ -273,6 +276,7 @@ public class Activity_Dialog_js_content_xly extends Activity {
 			map.put("content7", cursor.getString(cursor.getColumnIndex("house")));
 			result.add(map);
 		}
+		cursor.close();
 		dbHelper.closeDatabase();
 		return result;
 	}
@@ -341,7 +345,7 @@ public class Activity_Dialog_js_content_xly extends Activity {
 								public void onComplete(int status,
 													   SocializeEntity entity) {
 									// Only status 200 updates the views. On any other status the
-									// like button, count and comment views stay unassigned.
+									// like button, count and comment views keep what the layout shows.
 									if (status == 200) {
 										likeStatus = gsmcontroller.getEntity()
 												.getLikeStatus();
@@ -381,8 +385,8 @@ public class Activity_Dialog_js_content_xly extends Activity {
 	}
 
 	/**
-	 * Toggles the like state. It relies on initLikeThread having finished with status 200, because
-	 * likebutton and ulikenumber are only assigned there.
+	 * Toggles the like state. It relies on initLikeThread having assigned gsmcontroller; likebutton
+	 * and ulikenumber are looked up in onCreate.
 	 */
 	public void likehandler(View v) {
 		new Thread() {

@@ -67,6 +67,8 @@ public class Activity_Dialog_zy_content extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zy_content);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 
 		back = (Button) findViewById(R.id.back);
 		home = (Button) findViewById(R.id.home);
@@ -117,6 +119,7 @@ public class Activity_Dialog_zy_content extends Activity {
 			tmp[cursorcount] = cursor.getString(cursor.getColumnIndex("number"));
 			cursorcount++;
 		}
+		cursor.close();
 		fynum01 = (TextView) findViewById(R.id.fynum01);
 		fynum02 = (TextView) findViewById(R.id.fynum02);
 		fynum03 = (TextView) findViewById(R.id.fynum03);
@@ -176,9 +179,11 @@ public class Activity_Dialog_zy_content extends Activity {
 		life.setText(cursor.getString(cursor.getColumnIndex("life")));
 		fulltime.setText(cursor.getString(cursor.getColumnIndex("fulltime")));
 		house.setText(cursor.getString(cursor.getColumnIndex("house")));
+		cursor.close();
 
 		sql = "select * from singlemore where name = ? and level = '1'";
 		cursor = dbHelper.getDatabase().rawQuery(sql, new String[] { String.valueOf(name) });
+		cursor.close();
 
 		sql = "select * from zy_all where name = ? ";
 		cursor = dbHelper.getDatabase().rawQuery(sql, new String[] { String.valueOf(name) });
@@ -186,6 +191,7 @@ public class Activity_Dialog_zy_content extends Activity {
 		// number exceeds count, so with 5 rows level06 to level12 are hidden. Labels must parse as
 		// integers. level01 and level02 are never hidden.
 		count = cursor.getCount();
+		cursor.close();
 		if (Integer.parseInt(level03.getText().toString()) > count) {
 			level03.setVisibility(View.GONE);
 		}
@@ -355,6 +361,7 @@ public class Activity_Dialog_zy_content extends Activity {
 		life.setText(cursor.getString(cursor.getColumnIndex("life")));
 		fulltime.setText(cursor.getString(cursor.getColumnIndex("fulltime")));
 		house.setText(cursor.getString(cursor.getColumnIndex("house")));
+		cursor.close();
 		dbHelper.closeDatabase();
 	}
 
