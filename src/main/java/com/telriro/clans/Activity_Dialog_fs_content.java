@@ -110,6 +110,8 @@ public class Activity_Dialog_fs_content extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.fs_content);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 
 		back = (Button) findViewById(R.id.back);
 		home = (Button) findViewById(R.id.home);
@@ -209,6 +211,7 @@ public class Activity_Dialog_fs_content extends Activity {
 		attackspan.setText(cursor.getString(cursor.getColumnIndex("attackspan")));
 		
 		attacknumber.setText(cursor.getString(cursor.getColumnIndex("attacknumber")));
+		cursor.close();
 		
 		// Level 1 is shown first, which matches level01 being highlighted further down.
 		sql = "select * from fashu_more where name = ? and level = '1'";
@@ -229,12 +232,14 @@ public class Activity_Dialog_fs_content extends Activity {
 		hurt.setText(cursor.getString(cursor.getColumnIndex("hurt")));
 		hurtadd.setText(cursor.getString(cursor.getColumnIndex("hurtadd")));
 		addspeed.setText(cursor.getString(cursor.getColumnIndex("addspeed")));
+		cursor.close();
 
 		sql = "select * from fashu_more where name = ? ";
 		cursor = dbHelper.getDatabase().rawQuery(sql, new String[]{String.valueOf(name)});
 		// count is the number of level rows stored for this name, which limits the buttons that
 		// stay visible.
 		count = cursor.getCount();
+		cursor.close();
 		
 		level01 = (Button)findViewById(R.id.level01);
 		level02 = (Button)findViewById(R.id.level02);
@@ -382,6 +387,7 @@ public class Activity_Dialog_fs_content extends Activity {
 		hurt.setText(cursor.getString(cursor.getColumnIndex("hurt")));
 		hurtadd.setText(cursor.getString(cursor.getColumnIndex("hurtadd")));
 		addspeed.setText(cursor.getString(cursor.getColumnIndex("addspeed")));
+		cursor.close();
 		
 		dbHelper.closeDatabase();
    }
@@ -431,14 +437,12 @@ public class Activity_Dialog_fs_content extends Activity {
 								public void onComplete(int status,
 										SocializeEntity entity) {
 									// On any other status, mystatus stays false, the counts stay
-									// 0, and the like views are not looked up.
+									// 0, and the like views keep what the layout shows.
 									if (status == 200) {
 										likeStatus = gsmcontroller.getEntity()
 												.getLikeStatus();
 										likecount = gsmcontroller.getEntity()
 												.getLikeCount();							
-										// The like views are looked up here, the first time they
-										// are needed. likehandler uses these fields afterwards.
 										ulikenumber=(TextView)findViewById(R.id.ulikecount);
 										likebutton=(Button)findViewById(R.id.ulike);	
 										

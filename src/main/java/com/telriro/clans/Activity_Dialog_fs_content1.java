@@ -135,6 +135,8 @@ public class Activity_Dialog_fs_content1 extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fs_content1);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		//抬头
 		Intent intent = getIntent();
 		// This name is the single key for the title, every query, the social entity and the
@@ -249,6 +251,8 @@ public class Activity_Dialog_fs_content1 extends Activity{
 		
 		house.setText(cursor.getString(cursor.getColumnIndex("house")));
 		
+		cursor.close();
+		
 		// The first detail shown is level '1', which matches level01 being highlighted below.
 		sql = "select * from fashu_more where name = ? and level = '1'";
 		
@@ -284,6 +288,8 @@ public class Activity_Dialog_fs_content1 extends Activity{
 		
 		addspeed.setText(cursor.getString(cursor.getColumnIndex("addspeed")));
 		
+		cursor.close();
+		
 		/**
 		 * 等级分割
 		 * */
@@ -294,6 +300,8 @@ public class Activity_Dialog_fs_content1 extends Activity{
 		
 		// The number of level rows for this name decides how many level buttons stay visible.
 		count = cursor.getCount();
+		
+		cursor.close();
 		
 		level01 = (Button) findViewById(R.id.level01);
 		
@@ -558,6 +566,8 @@ public class Activity_Dialog_fs_content1 extends Activity{
 		hurtadd.setText(cursor.getString(cursor.getColumnIndex("hurtadd")));
 		
 		addspeed.setText(cursor.getString(cursor.getColumnIndex("addspeed")));
+		
+		cursor.close();
 
 		dbHelper.closeDatabase();
 		
@@ -605,8 +615,8 @@ public class Activity_Dialog_fs_content1 extends Activity{
 	 * */
 	public void initLikeThread() {
 		
-		// The social entity is set up off the main thread. gsmcontroller, likebutton and
-		// ulikenumber are assigned only in the callback, and likehandler uses them.
+		// The social entity is set up off the main thread. gsmcontroller is assigned here, and
+		// likehandler uses it.
 		new Thread() {
 			public void run() {
 				try {				

@@ -73,6 +73,8 @@ public class Activity_Dialog_fy_content extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.fy_content);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 
 		back = (Button) findViewById(R.id.back);
 		home = (Button) findViewById(R.id.home);
@@ -142,6 +144,7 @@ public class Activity_Dialog_fy_content extends Activity {
 			tmp[iii] = cursor.getString(cursor.getColumnIndex("number"));
 			iii++;
 		}
+		cursor.close();
 
 		// set finding number
 		fynum01 = (TextView) findViewById(R.id.fynum01);
@@ -215,6 +218,7 @@ public class Activity_Dialog_fy_content extends Activity {
 		zdmj.setText(cursor.getString(cursor.getColumnIndex("area")));
 		gjcs.setText(cursor.getString(cursor.getColumnIndex("anumber")));
 		yxgj.setText(cursor.getString(cursor.getColumnIndex("fattack")));
+		cursor.close();
 
 		sql = "select * from singlemore where name = ?"
 				+ " and level = '1'";
@@ -229,6 +233,7 @@ public class Activity_Dialog_fy_content extends Activity {
 		sxdj.setText(cursor.getString(cursor.getColumnIndex("house")));
 		color.setText(cursor.getString(cursor.getColumnIndex("color")));
 		fee.setText(cursor.getString(cursor.getColumnIndex("fee")));
+		cursor.close();
 		
 		// There is no level filter here, so the row count equals the number of stored levels for
 		// this item.
@@ -238,6 +243,7 @@ public class Activity_Dialog_fy_content extends Activity {
 
 		// hide the level buttons beyond the number of stored levels
 		count = this.cursor.getCount();
+		cursor.close();
 
 		if (Integer.parseInt(level04.getText().toString()) > count) {
 
@@ -410,6 +416,7 @@ public class Activity_Dialog_fy_content extends Activity {
 		sxdj.setText(cursor.getString(cursor.getColumnIndex("house")));
 		color.setText(cursor.getString(cursor.getColumnIndex("color")));
 		fee.setText(cursor.getString(cursor.getColumnIndex("fee")));
+		cursor.close();
 		this.dbHelper.closeDatabase();
 	}
 

@@ -88,6 +88,8 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fy_content_dyzt);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 
 		back = (Button) findViewById(R.id.back);
 		home = (Button) findViewById(R.id.home);
@@ -154,6 +156,7 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 			tmp[i] = cursor.getString(cursor.getColumnIndex("number"));
 			i++;
 		}
+		cursor.close();
 		fynum01 = (TextView) findViewById(R.id.fynum01);
 		fynum02 = (TextView) findViewById(R.id.fynum02);
 		fynum03 = (TextView) findViewById(R.id.fynum03);
@@ -204,6 +207,7 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 		zdmj.setText(cursor.getString(cursor.getColumnIndex("area")));
 		gjcs.setText(cursor.getString(cursor.getColumnIndex("anumber")));
 		yxgj.setText(cursor.getString(cursor.getColumnIndex("fattack")));
+		cursor.close();
 
 		// Shows only the level '1' row. The full set of levels is listed on the screen opened by
 		// moreHandle.
@@ -221,6 +225,7 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 		createsource.setText(cursor.getString(cursor.getColumnIndex("createsource")));
 		uptime.setText(cursor.getString(cursor.getColumnIndex("uptime")));
 		house.setText(cursor.getString(cursor.getColumnIndex("house")));
+		cursor.close();
 
 		// Closed only after every cursor above has been read. Reading a cursor after this point is
 		// not supported by this code.
@@ -263,8 +268,6 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 							if (status == 200) {
 								likeStatus = gsmcontroller.getEntity().getLikeStatus();
 								likecount = gsmcontroller.getEntity().getLikeCount();
-								// Views are looked up here rather than in onCreate. likebutton and
-								// ulikenumber stay null until this callback succeeds.
 								ulikenumber = (TextView) findViewById(R.id.ulikecount);
 								likebutton = (Button) findViewById(R.id.ulike);
 

@@ -180,6 +180,7 @@ public class Activity_Dialog_fy_content_dyzt_list extends Activity {
 			result.add(map);
 
 		}
+		cursor.close();
 		dbHelper.closeDatabase();
 
 		return result;

@@ -56,6 +56,8 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fy_content_zd);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		// 返回键 主页键
 		back = (Button) findViewById(R.id.back);
 		home = (Button) findViewById(R.id.home);
@@ -81,9 +83,8 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 		Intent intent = getIntent();
 		name = intent.getStringExtra("name");
 		imgname = intent.getStringExtra("imgname");
-		// The social entity is keyed by the name received at start. clickHandle changes name but
-		// never calls initLikeThread again, so likes stay on this key while CommentHandle and
-		// moreHandle use the current name.
+		// The social entity is keyed by the name shown. clickHandle sets likekey to the name it
+		// switches to and calls initLikeThread again, as CommentHandle and moreHandle use that name.
 		likekey = name;// 获取炸弹名作为页面参数
 		dbHelper = new DBManager(this);
 		dbHelper.openDatabase();
@@ -119,11 +120,12 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 		int i = 0;
 		// At most ten rows per name fit in tmp; an eleventh row throws
 		// ArrayIndexOutOfBoundsException. If fewer rows come back, the remaining fynum fields get
-		// null or whatever tmp held before.
+		// null.
 		while (cursor.moveToNext()) {
 			tmp[i] = cursor.getString(cursor.getColumnIndex("number"));
 			i++;
 		}
+		cursor.close();
 
 		fynum01 = (TextView) findViewById(R.id.fynum01);
 		fynum02 = (TextView) findViewById(R.id.fynum02);
@@ -192,6 +194,7 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 		uptime.setText(cursor.getString(cursor.getColumnIndex("uptime")));
 		fee.setText(cursor.getString(cursor.getColumnIndex("fee")));
 		house.setText(cursor.getString(cursor.getColumnIndex("house")));
+		cursor.close();
 
 		// The database is closed once the views are filled, so clickHandle must reopen it before
 		// querying.
@@ -244,6 +247,8 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 		default:
 			maintitle.setText(name);			
 		}
+		likekey = name;
+		initLikeThread();
 		if (name.equals("骷髅陷阱")) {
 			kl01.setText("骷髅数量：");
 			kl02.setText("攻击类型");
@@ -275,14 +280,17 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 		uptime.setText(cursor.getString(cursor.getColumnIndex("uptime")));
 		fee.setText(cursor.getString(cursor.getColumnIndex("fee")));
 		house.setText(cursor.getString(cursor.getColumnIndex("house")));
+		cursor.close();
 		
 		sql = "select number from singlelevel where name = ?";
 		cursor = dbHelper.getDatabase().rawQuery(sql, new String[] { name });
+		tmp = new String[10];
 		int i = 0;
 		while (cursor.moveToNext()) {
 			tmp[i] = cursor.getString(cursor.getColumnIndex("number"));
 			i++;
 		}
+		cursor.close();
 		fynum01 = (TextView) findViewById(R.id.fynum01);
 		fynum02 = (TextView) findViewById(R.id.fynum02);
 		fynum03 = (TextView) findViewById(R.id.fynum03);
@@ -506,8 +514,7 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 	public void CommentHandle(View v) {
 
 		Intent intent = new Intent();
-		// The comment list gets the current name under "key", which can differ from likekey after
-		// a switch.
+		// The comment list gets the current name under "key", the same name as likekey.
 		intent.putExtra("key", name);
 		intent.setClass(this, comment_MainList.class);
 		startActivity(intent);

@@ -178,6 +178,7 @@ public class Activity_Dialog_fy_content_zd_list extends Activity{
 			
 			result.add(map); 
 		} 		 		 
+		cursor.close();
 		dbHelper.closeDatabase();		 
 		return result;			
 	 }

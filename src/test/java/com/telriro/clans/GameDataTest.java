@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -179,6 +182,21 @@ public class GameDataTest extends AppTest {
 			waitFor(tab[1] + " rows", () -> rows(list, R.id.htmllistshow) == (Integer) tab[4]);
 		}
 		social(zd, "骷髅陷阱");
+	}
+
+	/** After a switch, likes and counts are those of the item shown. */
+	@Test
+	public void bombLikesFollowTheShownItem() {
+		Activity_Dialog_fy_content_zd zd = open(R.id.data_zd, Activity_Dialog_fy_content_zd.class);
+		waitFor("counts", () -> text(zd, R.id.ucommentnumber).startsWith("当前已有"));
+		UMSocialService ys = UMServiceFactory.getUMSocialService("隐身炸弹");
+		zd.findViewById(R.id.ysbtn).performClick();
+		waitFor("隐身炸弹 likes", () -> zd.gsmcontroller == ys
+				&& text(zd, R.id.ulikecount).equals("" + ys.getEntity().getLikeCount()));
+		int likes = ys.getEntity().getLikeCount();
+		zd.findViewById(R.id.ulike).performClick();
+		waitFor("like", () -> ys.getEntity().getLikeCount() != likes
+				&& text(zd, R.id.ulikecount).equals("" + ys.getEntity().getLikeCount()));
 	}
 
 	@Test
