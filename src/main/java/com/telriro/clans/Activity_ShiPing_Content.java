@@ -72,10 +72,8 @@ public class Activity_ShiPing_Content extends Activity{
 		 Log.i("url in video", ""+url);
 		 likekey = intent.getStringExtra("title");
 		 title = likekey;
-		 // The worker thread reads the handler field only when GetContent has returned and it
-		 // posts its result.
-		 HtmlThreadStart();
 		 handler = getHtmlHandler();
+		 HtmlThreadStart();
 		 
 		 TextView titleView = (TextView)findViewById(R.id.webtitle);
 		 Log.i("title1==", "=="+likekey);
