@@ -176,7 +176,7 @@ public class Main_Pages_Content extends Activity {
 		Element content = doc.select("div.body").first();
 		
 		Log.i("content", "" + content);
-		body = content + "";
+		body = content.outerHtml();
 		
 		Log.i("body1==", "==" + body+"wowowowo");
 	}

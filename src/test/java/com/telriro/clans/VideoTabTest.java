@@ -1,10 +1,12 @@
 package com.telriro.clans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -259,6 +261,19 @@ public class VideoTabTest extends AppTest {
 	@Test
 	public void pagesContentShowsItsPageBody() {
 		checkPage(R.id.data_pages, Main_Pages_Content.class, "新手常见问题", "从资源到兵种一次说清");
+	}
+
+	@Test
+	public void pagesContentFailsOnAPageWithoutBodyOrAMissingPage() {
+		for (String url : new String[] { "http://news.4399.com/gonglue/buluozz/xinde/m/366532.html", "http://op.52pk.com/shtml/1.shtml" }) {
+			MainFrame app = startApp();
+			app.findViewById(R.id.data_pages).performClick();
+			Intent in = shadowOf(app).getNextStartedActivity().putExtra("url", url);
+			Activity page = Robolectric.buildActivity(Main_Pages_Content.class, in).setup().get();
+			waitForToast("网络被堵啦");
+			assertNull(shadowOf((WebView) page.findViewById(R.id.webcontent)).getLastLoadDataWithBaseURL());
+			ShadowToast.reset();
+		}
 	}
 
 	private static void checkPage(int button, Class<? extends Activity> type, String title, String content) {
