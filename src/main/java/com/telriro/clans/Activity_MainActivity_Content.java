@@ -402,6 +402,8 @@ public class Activity_MainActivity_Content extends Activity {
 	//通用返回
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyUp(keyCode, event);
 		finish();
 		return true;
 	}

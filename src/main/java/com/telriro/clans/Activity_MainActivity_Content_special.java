@@ -345,6 +345,8 @@ public class Activity_MainActivity_Content_special extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event)
     {
             
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyUp(keyCode, event);
 		finish();
         return true;
     }

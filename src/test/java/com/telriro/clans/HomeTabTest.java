@@ -231,6 +231,7 @@ public class HomeTabTest extends AppTest {
 		Activity_MainActivity_Content_special c = next(app, Activity_MainActivity_Content_special.class);
 		String body = waitPage(c, R.id.webcontent);
 		assertTrue(body, body.startsWith("<div class=\"wz_text\">") && body.contains("升级顺序：先升实验室"));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
 		backAndHome(c);
 	}
 
