@@ -80,6 +80,8 @@ public class Activity_MainActivity_Content extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gonglve_zslp_content);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		likekey = intent.getStringExtra("title");
@@ -364,8 +366,6 @@ public class Activity_MainActivity_Content extends Activity {
 								likeStatus=mcontroller.getEntity().getLikeStatus();
 								likecount = mcontroller.getEntity().getLikeCount();
 								commentcount = mcontroller.getEntity().getCommentCount();
-								// These views are looked up only after a 200 answer, so likebutton
-								// and ulikenumber stay null until then.
 								ulikenumber = (TextView)findViewById(R.id.ulikecount);
 								likebutton = (Button)findViewById(R.id.ulike);
 								ucommentnumber = (Button)findViewById(R.id.ucommentnumber);

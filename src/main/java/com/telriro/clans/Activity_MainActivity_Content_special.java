@@ -66,6 +66,8 @@ public class Activity_MainActivity_Content_special extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gonglve_zslp_content);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		likekey = intent.getStringExtra("title");

@@ -85,6 +85,8 @@ public class Frame_Gonglve_zslp_Content extends Activity{
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.gonglve_zslp_content);	
+	likebutton = (Button) findViewById(R.id.ulike);
+	ulikenumber = (TextView) findViewById(R.id.ulikecount);
 	
 	   bannerContainer = (ViewGroup)this.findViewById(R.id.bannerContainer);
 	    this.initBanner();

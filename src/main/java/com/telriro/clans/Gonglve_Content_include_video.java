@@ -105,6 +105,8 @@ public class Gonglve_Content_include_video extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main_video);
+        likebutton = (Button) findViewById(R.id.ulike);
+        ulikenumber = (TextView) findViewById(R.id.ulikecount);
 
         bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
         initBanner();

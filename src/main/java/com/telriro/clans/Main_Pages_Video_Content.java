@@ -96,6 +96,8 @@ public class Main_Pages_Video_Content extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main_video);
+		likebutton = (Button) findViewById(R.id.ulike);
+		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		
 		refresh = (Button) findViewById(R.id.refresh);
 		refresh.setVisibility(8);
