@@ -171,6 +171,7 @@ public class Activity_MainActivity_list extends Activity {
 			map.put("url", cursor.getString(cursor.getColumnIndex("url")));
 			result.add(map);
 		}
+		cursor.close();
 		dbHelper.closeDatabase();
 		return result;
 	}

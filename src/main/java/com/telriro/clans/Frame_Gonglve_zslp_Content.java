@@ -105,6 +105,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	if(cursor1.moveToNext()){
 		refresh.setBackgroundResource(R.drawable.scok);
 	}
+	cursor1.close();
 	dbHelper.closeDatabase();
 		title = likekey;
 		handler = getHtmlHandler();
@@ -479,6 +480,7 @@ dbHelper.openDatabase();
     	Toast.makeText(Frame_Gonglve_zslp_Content.this, "已收藏", Toast.LENGTH_SHORT).show();
     }	
 	}
+	cursor1.close();
 	dbHelper.closeDatabase();
 	
 	

@@ -124,6 +124,7 @@ public class Gonglve_Content_include_video extends Activity {
             refresh.setBackgroundResource(R.drawable.scok);
 
         }
+        cursor1.close();
         dbHelper.closeDatabase();
         webtitle.setText(name);
 
@@ -631,6 +632,7 @@ public class Gonglve_Content_include_video extends Activity {
                 Toast.makeText(Gonglve_Content_include_video.this, "已收藏", Toast.LENGTH_SHORT).show();
             }
         }
+        cursor1.close();
         dbHelper.closeDatabase();
     }
 
