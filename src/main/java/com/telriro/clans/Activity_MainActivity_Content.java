@@ -261,6 +261,7 @@ public class Activity_MainActivity_Content extends Activity {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			// Bytes are always decoded as gb2312, whatever charset the response declares.
 			s = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 		} catch (Exception e) {

@@ -217,6 +217,7 @@ public class Activity_MainActivity_Content_special extends Activity {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			return EncodingUtils.getString(baf.toByteArray(), "gb2312");
 

@@ -296,6 +296,7 @@ public class Activity_ShiPing_Content extends Activity{
 	     while ((current = bufferedInputStream.read()) != -1) {
 	         byteArrayBuffer.append((byte) current);
 		    }
+	     bufferedInputStream.close();
 		     result = (EncodingUtils.getString(byteArrayBuffer.toByteArray(), "utf-8"));
 		     return result;
 	    	} catch (Exception e) {

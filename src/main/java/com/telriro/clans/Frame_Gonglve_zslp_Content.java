@@ -263,6 +263,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			// 将获得的数据转化为string类型
 			htmlString = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 		} catch (Exception e) {

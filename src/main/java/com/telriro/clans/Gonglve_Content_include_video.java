@@ -469,6 +469,7 @@ public class Gonglve_Content_include_video extends Activity {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
             /* Convert the Bytes read to a String. */
             return EncodingUtils.getString(baf.toByteArray(), "utf-8");
         } catch (Exception e) {

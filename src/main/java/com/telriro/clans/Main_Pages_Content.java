@@ -197,6 +197,7 @@ public class Main_Pages_Content extends Activity {
 	                while ((current = bis.read()) != -1) {
 	                    baf.append((byte) current);
 	                }
+	                bis.close();
 	                result = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 	        } catch (Exception e) {
 	        }

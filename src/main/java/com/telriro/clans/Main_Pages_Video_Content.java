@@ -269,6 +269,7 @@ public class Main_Pages_Video_Content extends Activity {
                 while ((current = bis.read()) != -1) {
                     baf.append((byte) current);
                 }
+                bis.close();
                 result = EncodingUtils.getString(baf.toByteArray(), "utf-8");
         } catch (Exception e) {
         }
