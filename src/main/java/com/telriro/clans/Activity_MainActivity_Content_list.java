@@ -203,6 +203,8 @@ public class Activity_MainActivity_Content_list extends Activity {
 	{
 		Log.i("url", "===" + url);
 		String htmlstring = http_get(url);
+		if (htmlstring.length() == 0)
+			throw new IllegalStateException("no page: " + url);
 		doc = Jsoup.parse(htmlstring);
 		Elements listtitles = doc.select("ul.clearfix.listTxt>li");
 		for (Element list : listtitles)

@@ -350,6 +350,7 @@ public class HomeTabTest extends AppTest {
 		Object[][] screens = { { Frame_Gonglve_zslp_Content.class, "blzz.gao7.com/detail-1.shtm", "网络被堵啦，或页面已经不存在" },
 				{ Activity_MainActivity_Content.class, "news.4399.com/1.html", "网络被堵啦，或页面已经不存在" },
 				{ Activity_MainActivity_Content_special.class, "news.4399.com/2.html", "网络被堵啦，或页面已经不存在" },
+				{ Activity_MainActivity_Content_list.class, "news.4399.com/gonglue/buluozz/buju/1/", "加载失败" },
 				{ Search_Content.class, "op.52pk.com/1.shtml", "网络被堵啦，或者页面已经不存在了。。。" },
 				{ Main_Pages_Video_Content.class, "coc.ptbus.com/1/", "网络被堵啦，或页面已经不存在了" } };
 		for (Object[] s : screens) {
