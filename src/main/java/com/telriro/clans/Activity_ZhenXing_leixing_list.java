@@ -105,6 +105,8 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 	    	mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
 	        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:"
 	          + label);
+	        // A header pull loads nothing, so its refresh ends here.
+	        mPullRefreshListView.onRefreshComplete();
 	   }
 	   if (refreshView.isShownFooter()) {
 		   mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");

@@ -219,8 +219,8 @@ public class Frame_GongLve_zslp extends Fragment {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 
-						// A pull on the header only updates the labels. Only a pull on the footer
-						// loads another page.
+						// A pull on the header only updates the labels and ends its refresh. Only a
+						// pull on the footer loads another page.
 						if (refreshView.isShownHeader()) {
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在刷新");// 刷新时
@@ -230,6 +230,7 @@ public class Frame_GongLve_zslp extends Fragment {
 									.setReleaseLabel("释放开始刷新");// 释放的时候
 							refreshView.getLoadingLayoutProxy()
 									.setLastUpdatedLabel("最后更新时间:" + label);
+							mPullRefreshListView.onRefreshComplete();
 						}
 
 						if (refreshView.isShownFooter()) {

@@ -206,12 +206,13 @@ public class Frame_ShiPing_list extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(mActivity, System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
-				// Pulling the header only updates labels. Only a footer pull starts a load.
+				// Pulling the header only updates labels and ends its refresh. Only a footer pull starts a load.
 				if (refreshView.isShownHeader()) {
 					mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
 					mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
 					mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + label);
+					mPullRefreshListView.onRefreshComplete();
 				}
 				if (refreshView.isShownFooter()) {
 					mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");

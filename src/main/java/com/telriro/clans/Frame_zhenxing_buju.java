@@ -248,11 +248,12 @@ public class Frame_zhenxing_buju extends Fragment {
 							.setReleaseLabel("释放开始刷新");
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 							"最后更新时间:" + label);
+					mPullRefreshListView.onRefreshComplete();
 
 				}
 
 				// Only a pull from the footer loads more rows. A header pull just updates its
-				// labels.
+				// labels and ends its refresh.
 				if (refreshView.isShownFooter()) {
 					mPullRefreshListView.getLoadingLayoutProxy()
 							.setRefreshingLabel("正在加载");

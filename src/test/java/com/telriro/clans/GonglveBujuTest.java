@@ -1,6 +1,7 @@
 package com.telriro.clans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -36,6 +38,7 @@ public class GonglveBujuTest extends AppTest {
 		assertList(app, 3, "屌丝流", R.id.diaoshiliu, R.id.kongjunliu);
 		act(() -> pull(app), "再挖取3条");
 		assertList(app, 6, "屌丝流", R.id.diaoshiliu, R.id.kongjunliu);
+		pullTop(app);
 		act(() -> app.findViewById(R.id.tianpangliu).performClick(), "数据获取3条");
 		assertList(app, 3, "天胖流", R.id.tianpangliu, R.id.diaoshiliu);
 
@@ -78,6 +81,7 @@ public class GonglveBujuTest extends AppTest {
 		assertList(app, 3, "十本", R.id.shiben, R.id.sanben);
 		act(() -> pull(app), "再挖取3条");
 		assertList(app, 6, "十本", R.id.shiben, R.id.sanben);
+		pullTop(app);
 		act(() -> app.findViewById(R.id.sanben).performClick(), "数据获取3条");
 		assertList(app, 3, "三本", R.id.sanben, R.id.shiben);
 		assertArticle(app, openRow(app, 2));
@@ -89,6 +93,7 @@ public class GonglveBujuTest extends AppTest {
 		Activity_ZhenXing_leixing_list l = openLeixing();
 		assertEquals("十本布局", text(l, R.id.webhtmltitle));
 		assertEquals(3, rows(l, R.id.htmllistshow));
+		pullTop(l);
 		assertArticle(l, openRow(l, 0));
 		l.findViewById(R.id.back).performClick();
 		assertTrue(l.isFinishing());
@@ -169,6 +174,23 @@ public class GonglveBujuTest extends AppTest {
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	/** A pull down at the top of the list ends its refresh (the list loads pages only at the bottom). */
+	private static void pullTop(Activity a) {
+		PullToRefreshListView p = a.findViewById(R.id.htmllistshow);
+		list(a).setSelection(0);
+		waitFor("list top", () -> !list(a).canScrollList(-1));
+		drag(p, 300);
+		assertFalse("header still refreshing", p.isShownHeader());
+	}
+
+	private static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 },
+				{ MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, e[0], 100, 200 + e[1], 0));
+		}
 	}
 
 	private static String favStatus(Activity a, String name) {

@@ -1,6 +1,7 @@
 package com.telriro.clans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telriro.adapter.DBManager;
@@ -65,7 +67,7 @@ public class VideoTabTest extends AppTest {
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1 }, { MotionEvent.ACTION_UP, 1 } }) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, y + e[1] * d, 0));
 		}
-		assertTrue("pulled", footer ? v.isShownFooter() : v.isShownHeader());
+		assertTrue("pulled", footer ? v.isShownFooter() : ((TextView) v.getChildAt(0)).getText().toString().startsWith("正在刷新"));
 	}
 
 	/** Waits for the list to hold n rows, row i showing content. */
@@ -137,6 +139,7 @@ public class VideoTabTest extends AppTest {
 		MainFrame app = videoTab();
 		waitRows(app, 3, 0, "精彩视频 第6期");
 		pull(app, false);
+		assertFalse("header still refreshing", ((PullToRefreshListView) app.findViewById(R.id.htmllistshow)).isShownHeader());
 		pull(app, true);
 		waitRows(app, 6, 3, "精彩视频 第3期");
 		assertEquals("再挖取3条", lastToast());
