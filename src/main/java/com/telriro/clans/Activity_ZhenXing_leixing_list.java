@@ -146,9 +146,9 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 		  // Reset so the toast in getHandler1 reports only the rows added from this page.
 		  count = 0;
 		  CSDNURL = url + "" + urlpage;
-		  ThreadStart1();
 		  // This handler refreshes the existing adapter instead of building a new list.
 		  handler = getHandler1();
+		  ThreadStart1();
 		  }else{
 			  Toast.makeText(Activity_ZhenXing_leixing_list.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 			  mPullRefreshListView.onRefreshComplete();
@@ -160,8 +160,7 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 
 	 private void initListview() {
 
-	  // data is the same list object that getData keeps appending to, so later pages reach this
-	  // adapter through notifyDataSetChanged.
+	  // getHandler1 adds later pages to this same data list, then calls notifyDataSetChanged.
 	  adapter = new gonglveAdapter(Activity_ZhenXing_leixing_list.this,data);//自定义的Adapter
 	  Log.i("data", ""+data);
 	  actualListView = mPullRefreshListView.getRefreshableView();
@@ -243,12 +242,13 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 
 	 
 	 /**
-	  * Appends each parsed item to the shared result list and returns that same list. An item
+	  * Puts each parsed item in a new list of its own and returns it. An item
 	  * missing any part throws inside the try and is skipped, so count includes only added rows.
 	  */
 	 private  List<Map<String, Object>> getData(String xcurl)
 	  {
 		 Log.i("url", "===" + xcurl);
+		 List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		 String htmlstring = "";
 		 htmlstring = http_get(xcurl);
 		 doc = Jsoup.parse(htmlstring);
@@ -306,8 +306,8 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 	 				{
 	 					data = getData(url);
 	 					
-	 					// This is the total accumulated so far, not the number just added. Any
-	 					// value of 0 or more counts as success.
+	 					// The number of rows of the first page. Any value of 0 or more counts as
+	 					// success.
 	 					msg.what = data.size();
 	 					
 	 				}
@@ -334,9 +334,10 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 	 				
 	 				try 
 	 				{
-	 					data = getData(CSDNURL);
+	 					// The page waits in result until getHandler1 adds it to data on the UI thread.
+	 					result = getData(CSDNURL);
 	 					
-	 					msg.what = data.size();
+	 					msg.what = result.size();
 	 					
 	 				}
 	 				catch (Exception e)
@@ -387,8 +388,9 @@ public class Activity_ZhenXing_leixing_list extends Activity{
 					}else{
 					
 						Toast.makeText(Activity_ZhenXing_leixing_list.this, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
-						// The new rows are already in the adapter's list, so only a change
+						// The new rows join the adapter's list here, so only a change
 						// notification is needed.
+						data.addAll(result);
 						adapter.notifyDataSetChanged();
 				        mPullRefreshListView.onRefreshComplete();
 					}

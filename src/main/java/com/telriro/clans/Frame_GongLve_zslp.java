@@ -64,8 +64,8 @@ public class Frame_GongLve_zslp extends Fragment {
 	BannerView bv;
 	ViewGroup bannerContainer;
 	/**
-	 * Starts as a separate empty list. Once a fetch finishes, it points at result, so clearing
-	 * either one empties both.
+	 * The list the shown adapter holds. A category load replaces it with the list getData
+	 * returns; a page load's rows wait in result until getHandler1 adds them here.
 	 */
 	List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
@@ -114,11 +114,10 @@ public class Frame_GongLve_zslp extends Fragment {
 				url = "http://blzz.gao7.com/diaosi/";
 				count = 0;
 				urlpage = 1;
-				// This also empties result, since the two fields share one list by now. Without
-				// it, the new category's rows would be appended after the old category's rows.
+				// Empties the list shown until the new category's rows arrive.
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn2.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +128,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn3.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +140,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn4.setOnClickListener(new View.OnClickListener() {
@@ -153,8 +152,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn5.setOnClickListener(new View.OnClickListener() {
@@ -165,8 +164,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn6.setOnClickListener(new View.OnClickListener() {
@@ -177,8 +176,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn7.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +188,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn8.setOnClickListener(new View.OnClickListener() {
@@ -201,8 +200,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		Log.i("mPullRefreshListView.getHeight()",
@@ -379,6 +378,8 @@ public class Frame_GongLve_zslp extends Fragment {
 	private List<Map<String, Object>> getData(String url) {
 
 		Log.i("url", "===" + url);
+		// Each call fills a list of its own, so a worker never touches the list an adapter shows.
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 
 		// An empty string parses to a document with no matching items, so the loop below adds
 		// nothing.
@@ -432,6 +433,8 @@ public class Frame_GongLve_zslp extends Fragment {
 	}
 
 	private void ThreadStart() {
+		// The category buttons have just emptied data, which the shown list still holds.
+		if (adapter != null) adapter.notifyDataSetChanged();
 		pd = ProgressDialog.show(mActivity, "芝麻开门", "努力加载中……");
 		pd.setCancelable(true);
 		new Thread() {
@@ -439,12 +442,10 @@ public class Frame_GongLve_zslp extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try {
-					// After the first load, data and result are the same list. getData appends to
-					// result and returns it, so each page adds to the list the adapter already
-					// holds.
+					// A new list with the category's first page; the handler builds a new adapter
+					// over it.
 					data = getData(url);
-					// This is the size of the whole accumulated list, not just this page. The
-					// handlers only check its sign.
+					// The handlers only check the sign of this size.
 					msg.what = data.size();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -462,8 +463,9 @@ public class Frame_GongLve_zslp extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(CSDNURL);
-					msg.what = data.size();
+					// The page waits in result until getHandler1 adds it to data on the UI thread.
+					result = getData(CSDNURL);
+					msg.what = result.size();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -503,8 +505,9 @@ public class Frame_GongLve_zslp extends Fragment {
 				} else {
 					Toast.makeText(mActivity, "再挖取" + count + "条",
 							Toast.LENGTH_SHORT).show();
-					// The adapter was built on the same list that getData just appended to, so
-					// notifying it is enough to show the new rows.
+					// The page joins the list the adapter was built on, so notifying it is enough
+					// to show the new rows.
+					data.addAll(result);
 					adapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -598,8 +601,8 @@ public class Frame_GongLve_zslp extends Fragment {
 				count = 0;
 				CSDNURL = url + urlpage;
 
-				ThreadStart1();
 				handler = getHandler1();
+				ThreadStart1();
 
 			} else {
 				Toast.makeText(mActivity, "木有啦~~到底啦~~",

@@ -92,8 +92,8 @@ public class Frame_ShiPing_list extends Fragment {
 	String csdn="http://blzz.gao7.com/sp/";
 	List<Map<String, Object>> data=new ArrayList<Map<String, Object>>();
 	/**
-	 * Shared accumulator. getData and getDataSingle append to it and return it, so after a load
-	 * data and result are the same list. Both must be cleared together before switching category.
+	 * Rows of the last page load, which getHandler1 adds to data on the UI thread. getData and
+	 * getDataSingle each fill a new list; data is the list the shown adapter holds.
 	 */
 	List<Map<String, Object>> result=new ArrayList<Map<String, Object>>();
 	/**
@@ -341,6 +341,8 @@ public class Frame_ShiPing_list extends Fragment {
 	private List<Map<String, Object>> getData(String url) {
 		String imageurl,listcontent,link;
 		Log.i("url",  "==="+url);
+		// Each call fills a list of its own, so a worker never touches the list an adapter shows.
+		List<Map<String, Object>> result=new ArrayList<Map<String, Object>>();
 		String htmlstring=http_get(url);
 		doc = Jsoup.parse(htmlstring);
 
@@ -374,6 +376,7 @@ public class Frame_ShiPing_list extends Fragment {
 	private List<Map<String, Object>> getDataSingle(String url) {
 		String listtitle,imageurl,listcontent,date,link;
 		Log.i("url",  "==="+url);
+		List<Map<String, Object>> result=new ArrayList<Map<String, Object>>();
 		String htmlstring=http_get(url);
 		doc = Jsoup.parse(htmlstring);
 
@@ -407,6 +410,8 @@ public class Frame_ShiPing_list extends Fragment {
 	}
 
 	private void ThreadStart() {
+		// The category buttons have just emptied data, which the shown list still holds.
+		if (adapter != null) adapter.notifyDataSetChanged();
 		pd = ProgressDialog.show(mActivity, "芝麻开门", "努力加载中……");
 		pd.setCancelable(true);
 		new Thread()
@@ -428,6 +433,8 @@ public class Frame_ShiPing_list extends Fragment {
 		}.start();
 	}
 	private void ThreadStart2() {
+		// The category buttons have just emptied data, which the shown list still holds.
+		if (adapter != null) adapter.notifyDataSetChanged();
 		pd = ProgressDialog.show(mActivity, "芝麻开门", "努力加载中……");
 		pd.setCancelable(true);
 		new Thread()
@@ -448,7 +455,7 @@ public class Frame_ShiPing_list extends Fragment {
 	}
 	/**
 	 * Paging load for every stype. It reads CSDNURL, which onPostExecute sets before calling
-	 * this, and appends to the shared result list. There is no progress dialog here, unlike
+	 * this, and leaves the page in result for getHandler1. There is no progress dialog here, unlike
 	 * ThreadStart and ThreadStart2.
 	 */
 	private void ThreadStart1() {
@@ -458,8 +465,8 @@ public class Frame_ShiPing_list extends Fragment {
 			public void run() {
 				Message msg=new Message();
 				try {
-					data=stype==0||stype==4?getData(CSDNURL):getDataSingle(CSDNURL);
-					msg.what = data.size();
+					result=stype==0||stype==4?getData(CSDNURL):getDataSingle(CSDNURL);
+					msg.what = result.size();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -496,8 +503,9 @@ public class Frame_ShiPing_list extends Fragment {
 				else
 				{ 
 					Toast.makeText(mActivity, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
-					// New rows were appended to the list the adapter already holds, so a refresh
-					// is enough and no new adapter is needed.
+					// The page joins the list the adapter already holds, so a refresh is enough
+					// and no new adapter is needed.
+					data.addAll(result);
 					adapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -536,8 +544,8 @@ public class Frame_ShiPing_list extends Fragment {
 					count=0;
 					
 					CSDNURL=url+urlpage;
-					ThreadStart1();
 					handler=getHandler1();
+					ThreadStart1();
 				}else{
 					Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 					mPullRefreshListView.onRefreshComplete();
@@ -549,8 +557,8 @@ public class Frame_ShiPing_list extends Fragment {
 				count=0;
 				urlpage++;
 				CSDNURL=url+urlpage;
-				ThreadStart1();
 				handler=getHandler1();
+				ThreadStart1();
 
 			}
 			super.onPostExecute(result);
@@ -571,8 +579,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 0;
 				if (initall){
 					count=0;
-					ThreadStart();
 					handler=getHandler();
+					ThreadStart();
 				}
 				break;
 			case 1:
@@ -581,8 +589,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 1;
 				initall = true;
 				count=0;
-				ThreadStart2();
 				handler=getHandler();
+				ThreadStart2();
 				break;
 			case 2:
 				url = "http://blzz.gao7.com/ziyuan/";
@@ -590,8 +598,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 2;
 				initall = true;
 				count=0;
-				ThreadStart2();
 				handler=getHandler();
+				ThreadStart2();
 
 				break;
 			case 3:
@@ -600,8 +608,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 3;
 				initall = true;
 				count=0;
-				ThreadStart2();
 				handler=getHandler();
+				ThreadStart2();
 
 				break;
 			case 4:
@@ -610,8 +618,8 @@ public class Frame_ShiPing_list extends Fragment {
 				stype = 4;
 				initall = true;
 				count=0;
-				ThreadStart();
 				handler=getHandler();
+				ThreadStart();
 
 				break;
 			default:

@@ -129,8 +129,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		
@@ -143,8 +143,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn3.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +157,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn4.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +170,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn5.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +183,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn6.setOnClickListener(new View.OnClickListener() {
@@ -196,8 +196,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn7.setOnClickListener(new View.OnClickListener() {
@@ -209,8 +209,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		btn8.setOnClickListener(new View.OnClickListener() {
@@ -222,8 +222,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				count = 0;
 				urlpage = 1;
 				data.clear();
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 			}
 		});
 		
@@ -427,6 +427,8 @@ public class Frame_zhenxing_buju extends Fragment {
 		String date;
 
 		Log.i("url", "===" + url);
+		// Each call fills a list of its own, so a worker never touches the list an adapter shows.
+		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 
 		htmlstring = http_get(url);// 获取网页html文字同时转换为document对象
 		doc = Jsoup.parse(htmlstring);
@@ -463,7 +465,6 @@ public class Frame_zhenxing_buju extends Fragment {
 				map.put("url", link);
 				map.put("date", date);
 				count++;
-				// result is never cleared here, so successive pages accumulate in one list.
 				result.add(map);
 
 			} catch (Exception e) {
@@ -475,6 +476,8 @@ public class Frame_zhenxing_buju extends Fragment {
 	}
 
 	private void ThreadStart() { // 在这个函数中实现抓取数据
+		// The section buttons have just emptied data, which the shown list still holds.
+		if (adapter != null) adapter.notifyDataSetChanged();
 		pd = ProgressDialog.show(mActivity, "芝麻开门", "努力加载中……");
 		pd.setCancelable(true);
 		new Thread() {
@@ -482,12 +485,10 @@ public class Frame_zhenxing_buju extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try {
-					// After the first load data and result are the same list, so each button's
-					// data.clear() also empties the list getData appends to; otherwise a new
-					// section's rows would follow the old ones.
+					// A new list with the section's first page; the handler builds a new adapter
+					// over it.
 					data = getData(url);
-					// what carries the total number of rows held, not the number from this page.
-					// It is -1 only when parsing throws.
+					// what carries the number of rows loaded. It is -1 only when parsing throws.
 					msg.what = data.size();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -504,8 +505,9 @@ public class Frame_zhenxing_buju extends Fragment {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(CSDNURL);
-					msg.what = data.size();
+					// The page waits in result until getHandler1 adds it to data on the UI thread.
+					result = getData(CSDNURL);
+					msg.what = result.size();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -545,8 +547,9 @@ public class Frame_zhenxing_buju extends Fragment {
 				} else {
 					Toast.makeText(mActivity, "再挖取" + count + "条",
 							Toast.LENGTH_SHORT).show();
-					// getData appends into the list already shown, so the list grows in place and
-					// no new adapter is built.
+					// The page joins the list already shown, so the list grows in place and no new
+					// adapter is built.
+					data.addAll(result);
 					adapter.notifyDataSetChanged(); // 动态更新数据
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -581,8 +584,8 @@ public class Frame_zhenxing_buju extends Fragment {
 				// toast in getHandler1 report only this page's rows.
 				count  = 0;
 				CSDNURL = url + urlpage;
-				ThreadStart1();
 				handler = getHandler1();
+				ThreadStart1();
 			} else {
 				Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT)
 						.show();

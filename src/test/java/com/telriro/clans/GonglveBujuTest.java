@@ -39,7 +39,7 @@ public class GonglveBujuTest extends AppTest {
 		act(() -> pull(app), "再挖取3条");
 		assertList(app, 6, "屌丝流", R.id.diaoshiliu, R.id.kongjunliu);
 		pullTop(app);
-		act(() -> app.findViewById(R.id.tianpangliu).performClick(), "数据获取3条");
+		act(() -> switchAndScroll(app, R.id.tianpangliu), "数据获取3条");
 		assertList(app, 3, "天胖流", R.id.tianpangliu, R.id.diaoshiliu);
 
 		String title = openRow(app, 1);
@@ -82,7 +82,7 @@ public class GonglveBujuTest extends AppTest {
 		act(() -> pull(app), "再挖取3条");
 		assertList(app, 6, "十本", R.id.shiben, R.id.sanben);
 		pullTop(app);
-		act(() -> app.findViewById(R.id.sanben).performClick(), "数据获取3条");
+		act(() -> switchAndScroll(app, R.id.sanben), "数据获取3条");
 		assertList(app, 3, "三本", R.id.sanben, R.id.shiben);
 		assertArticle(app, openRow(app, 2));
 	}
@@ -183,6 +183,13 @@ public class GonglveBujuTest extends AppTest {
 		waitFor("list top", () -> !list(a).canScrollList(-1));
 		drag(p, 300);
 		assertFalse("header still refreshing", p.isShownHeader());
+	}
+
+	/** Taps another section and scrolls the shown list both ways while the section loads. */
+	private static void switchAndScroll(Activity a, int button) {
+		a.findViewById(button).performClick();
+		drag(list(a), 300);
+		drag(list(a), -300);
 	}
 
 	private static void drag(View v, int dy) {
