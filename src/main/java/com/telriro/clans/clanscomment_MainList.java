@@ -380,6 +380,7 @@ public class clanscomment_MainList extends Fragment {
 
 							} else {
 								Log.i("get data else", "get data  else");
+								mPullRefreshListView.onRefreshComplete();
 							}
 						}
 					}, testtime);
@@ -626,6 +627,7 @@ public class clanscomment_MainList extends Fragment {
 					.getColumnIndex("url"));
 
 		}
+		cursor.close();
 		dbHelper.closeDatabase();
 
 		String commentStr = et.getText().toString();
