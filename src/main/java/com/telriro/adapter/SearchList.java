@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -201,7 +202,7 @@ public class SearchList extends Activity {
 				HttpClient httpClient = getHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse response = httpClient.execute(httpGet);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					byte[] bResult = EntityUtils.toByteArray(response.getEntity());
 					if (bResult != null) {
 						result = new String(bResult, "gb2312");

@@ -549,7 +549,7 @@ public class Activity_Dialog_fy_content extends Activity {
 										if (status == 200) {
 											Toast.makeText(
 													Activity_Dialog_fy_content.this,
-													"\u8d5e-1.", 0).show();
+													"\u8d5e-1.", Toast.LENGTH_SHORT).show();
 											Log.i("status1", "===" + status);
 											mystatus = false;
 
@@ -563,7 +563,7 @@ public class Activity_Dialog_fy_content extends Activity {
 										} else {
 											Toast.makeText(
 													Activity_Dialog_fy_content.this,
-													"\u53d6\u6d88\u5931\u8d25T_T", 0).show();
+													"\u53d6\u6d88\u5931\u8d25T_T", Toast.LENGTH_SHORT).show();
 											Log.i("status2", "===" + status);
 
 										}
@@ -590,7 +590,7 @@ public class Activity_Dialog_fy_content extends Activity {
 										if (status == 200) {
 											Toast.makeText(
 													Activity_Dialog_fy_content.this,
-													"\u8d5e+1", 0).show();
+													"\u8d5e+1", Toast.LENGTH_SHORT).show();
 											Log.i("status3", "===" + status);
 											mystatus = true;
 
@@ -608,7 +608,7 @@ public class Activity_Dialog_fy_content extends Activity {
 										} else {
 											Toast.makeText(
 													Activity_Dialog_fy_content.this,
-													"\u6ca1\u8d5e\u6210\u529fT_T", 0).show();
+													"\u6ca1\u8d5e\u6210\u529fT_T", Toast.LENGTH_SHORT).show();
 											Log.i("status4", "===" + status);
 										}
 

@@ -430,10 +430,9 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 											public void onComplete(int status,
 													SocializeEntity arg1) {
 												if (status == 200) {
-													// A duration of 0 is Toast.LENGTH_SHORT.
 													Toast.makeText(
 															Activity_Dialog_fy_content_zd.this, "赞-1.",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													Log.i("status1", "==="
 															+ status);
 													mystatus = false;
@@ -450,7 +449,7 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 												} else {
 													Toast.makeText(
 															Activity_Dialog_fy_content_zd.this, "取消失败T_T",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													Log.i("status2", "==="
 															+ status);
 												}
@@ -477,7 +476,7 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 												if (status == 200) {
 													Toast.makeText(
 															Activity_Dialog_fy_content_zd.this,
-															"赞+1", 0).show();
+															"赞+1", Toast.LENGTH_SHORT).show();
 													Log.i("status3", "==="
 															+ status);
 													mystatus = true;
@@ -493,7 +492,7 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 												} else {
 													Toast.makeText(
 															Activity_Dialog_fy_content_zd.this,
-															"没赞成功T_T", 0)
+															"没赞成功T_T", Toast.LENGTH_SHORT)
 															.show();
 													Log.i("status4", "==="
 															+ status);

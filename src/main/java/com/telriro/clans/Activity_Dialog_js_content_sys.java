@@ -142,8 +142,8 @@ public class Activity_Dialog_js_content_sys extends Activity{
 		   
 		   img=(ImageView)findViewById(R.id.image);
 		   team=(TextView)findViewById(R.id.team);
-		   // 8 is View.GONE, so the team label takes no layout space.
-		   team.setVisibility(8);
+		   // The team label is gone, so it takes no layout space.
+		   team.setVisibility(View.GONE);
 		   Class<R.drawable> respictures = R.drawable.class;
 
 		   Field field;  

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public class Activity_Dialog_js_content_xly extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, or the window feature request throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.js_content_list);
 		likebutton = (Button) findViewById(R.id.ulike);
 		ulikenumber = (TextView) findViewById(R.id.ulikecount);

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -154,7 +155,7 @@ public class Activity_MainActivity_Content_list extends Activity {
 				httpGet = new HttpGet(url);
 				
 				HttpResponse httpResponse = httpClient.execute(httpGet);
-				if (httpResponse.getStatusLine().getStatusCode() == 200)
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
 					byte[] bResult = EntityUtils.toByteArray(httpResponse
 							.getEntity());

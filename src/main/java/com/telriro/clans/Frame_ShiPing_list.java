@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -302,7 +303,7 @@ public class Frame_ShiPing_list extends Fragment {
 					httpClient = getHttpClient();
 					HttpGet request = new HttpGet(url);
 					HttpResponse response = httpClient.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						byte[] bResult = EntityUtils.toByteArray(response.getEntity());
 						if (bResult != null) {
 							body = new String(bResult, "utf-8");

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -368,7 +369,7 @@ public class Frame_zhenxing_buju extends Fragment {
 					HttpGet httpGet = new HttpGet(url);
 					HttpResponse response = httpClient.execute(httpGet);
 
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						byte[] bResult = EntityUtils.toByteArray(response
 								.getEntity());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -100,7 +101,7 @@ public class Main_Pages_Video_Content extends Activity {
 		ulikenumber = (TextView) findViewById(R.id.ulikecount);
 		
 		refresh = (Button) findViewById(R.id.refresh);
-		refresh.setVisibility(8);
+		refresh.setVisibility(View.GONE);
 		Intent intent = this.getIntent();
 		name = intent.getStringExtra("title");
 		webtitle = (TextView) findViewById(R.id.webtitle);
@@ -440,11 +441,11 @@ public class Main_Pages_Video_Content extends Activity {
 			case R.id.video_landport://点击变换横竖屏
 
 				if(islandport){
-					setRequestedOrientation(0);//切换成为横屏。 
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//切换成为横屏。 
 					videolandport.setText("全屏不显示该按扭，点击切换竖");
 				}else{
 					
-					setRequestedOrientation(1);//切换成为竖屏。 
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//切换成为竖屏。 
 					videolandport.setText("全屏不显示该按扭，点击切换横");
 				}
 				
@@ -481,7 +482,7 @@ public class Main_Pages_Video_Content extends Activity {
 			Log.i("onshow lailalala", "88888888888888888888888888");
 
 			islandport.booleanValue();
-			Main_Pages_Video_Content.this.setRequestedOrientation(0);//切换成为横屏。 
+			Main_Pages_Video_Content.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//切换成为横屏。 
 			videowebview.setVisibility(View.GONE);
 			// if a view already exists then immediately terminate the new one
 			if (Main_Pages_Video_Content.this.xCustomView != null) {
@@ -501,7 +502,7 @@ public class Main_Pages_Video_Content extends Activity {
 				return;
 			}
 
-			Main_Pages_Video_Content.this.setRequestedOrientation(1);//切换成为竖屏。 
+			Main_Pages_Video_Content.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//切换成为竖屏。 
 			
 			// Hide the custom view.
 			Main_Pages_Video_Content.this.xCustomView.setVisibility(View.GONE);

@@ -407,7 +407,7 @@ public class PlayerActivity extends Activity {
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what < 0) {
-					Toast.makeText(PlayerActivity.this, "数据获取失败", 0).show();
+					Toast.makeText(PlayerActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("getHandler", "getHandler" + msg.what);
 					initListview();
@@ -421,10 +421,10 @@ public class PlayerActivity extends Activity {
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what < 0) {
-					Toast.makeText(PlayerActivity.this, "数据获取失败", 0).show();
+					Toast.makeText(PlayerActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("getHandler", "getHandler" + msg.what);
-					Toast.makeText(PlayerActivity.this, "发送成功", 0).show();
+					Toast.makeText(PlayerActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 					initListview();
 					et.setText("");
 				}
@@ -455,7 +455,7 @@ public class PlayerActivity extends Activity {
 			}
 		});
 
-		Toast.makeText(this, "最新数据获取"+count+"条", 0).show();
+		Toast.makeText(this, "最新数据获取"+count+"条", Toast.LENGTH_SHORT).show();
 	}
 
 	public void SendHandle(View v) {
@@ -573,8 +573,8 @@ public class PlayerActivity extends Activity {
 						else adapter.notifyDataSetChanged();
 						mPullRefreshListView.onRefreshComplete();
 						if(count == 0)
-							Toast.makeText(PlayerActivity.this, "到底了，木有啦", 0).show();
-						else Toast.makeText(PlayerActivity.this, "再挖取"+count+"条", 0).show();
+							Toast.makeText(PlayerActivity.this, "到底了，木有啦", Toast.LENGTH_SHORT).show();
+						else Toast.makeText(PlayerActivity.this, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
 					} else {
 						Log.i("get data else", "get data  else"); 
 						mPullRefreshListView.onRefreshComplete();
