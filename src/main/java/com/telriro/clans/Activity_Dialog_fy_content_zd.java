@@ -330,8 +330,6 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 	}
 
 	public void moreHandle(View v) {
-		// vivd is never read; the detail list always opens for the current name.
-		int vivd = v.getId();
 		maintitle.setText(name);
 		Intent intent = new Intent();
 		intent.putExtra("name", name);

@@ -104,7 +104,7 @@ public class Activity_Dialog_zy_content extends Activity {
 			// only a log line is written and the image stays unset.
 			Field field = myclass.getField(imgname);// 获取到
 			// R.drawable fields are static, so the object passed to getInt is ignored.
-			int inthejpg = new Integer(field.getInt(field.getName()));
+			int inthejpg = field.getInt(field.getName());
 			img.setBackgroundResource(inthejpg);// 设置图片。
 		} catch (Exception n) {
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
@@ -338,7 +338,7 @@ public class Activity_Dialog_zy_content extends Activity {
 		try {
 			Field field = myclass.getField(imgname1);// 获取到
 
-			int inthejpg = new Integer(field.getInt(field.getName()));
+			int inthejpg = field.getInt(field.getName());
 
 			img.setBackgroundResource(inthejpg);// 设置图片。
 

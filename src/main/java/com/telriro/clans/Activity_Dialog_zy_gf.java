@@ -66,7 +66,7 @@ public class Activity_Dialog_zy_gf  extends Activity{
 			// the image unset.
 			Field field = myclass.getField(imgname);//获取到	
 			
-			int inthejpg = new Integer(field.getInt(field.getName()));
+			int inthejpg = field.getInt(field.getName());
 			
 			img.setBackgroundResource(inthejpg);//设置图片。
 		} catch (Exception n) {

@@ -100,7 +100,7 @@ public class Activity_MainActivity_Content extends Activity {
 	
 	//开启加载进程
 	private void HtmlThreadStart() {
-		pd = pd.show(Activity_MainActivity_Content.this, "COC Master", "加载中...");
+		pd = ProgressDialog.show(Activity_MainActivity_Content.this, "COC Master", "加载中...");
 		pd.setCancelable(true);
 		new Thread() {
 			public void run() {

@@ -255,7 +255,7 @@ public class Activity_MainActivity_Content_list extends Activity {
 	// 线程进行加载
 	private void ThreadStart()
 	{
-		pd = pd.show(this, "芝麻开门", "努力加载中……");
+		pd = ProgressDialog.show(this, "芝麻开门", "努力加载中……");
 		pd.setCancelable(true);// 按返回键时 可取消显示
 		new Thread()
 		{

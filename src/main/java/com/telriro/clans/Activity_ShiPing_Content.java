@@ -268,8 +268,6 @@ public class Activity_ShiPing_Content extends Activity{
 	  */
 	 public String getHtmlString(String urlString) {
 	      try {
-	     String result = "";
-
 	     URL url;
 
 	         url = new URL(urlString);
@@ -297,11 +295,9 @@ public class Activity_ShiPing_Content extends Activity{
 	         byteArrayBuffer.append((byte) current);
 		    }
 	     bufferedInputStream.close();
-		     result = (EncodingUtils.getString(byteArrayBuffer.toByteArray(), "utf-8"));
-		     return result;
+		     return EncodingUtils.getString(byteArrayBuffer.toByteArray(), "utf-8");
 	    	} catch (Exception e) {
-		   		String content = "";
-		    	return content;
+		    	return "";
 	    	}
 	    }
 	 

@@ -297,35 +297,32 @@ public class Frame_ShiPing_list extends Fragment {
 		String body = "";
 		int time = 0;
 		HttpClient httpClient;
-		try {
-			do {
-				try {
-					httpClient = getHttpClient();
-					HttpGet request = new HttpGet(url);
-					HttpResponse response = httpClient.execute(request);
-					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						byte[] bResult = EntityUtils.toByteArray(response.getEntity());
-						if (bResult != null) {
-							body = new String(bResult, "utf-8");
-						}
-					}
-					// Any completed response ends the loop, whatever its status.
-					break;
-				} catch (IOException e) {
-					// retry up to three attempts in total
-					if (++time < 3) {
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e1) {
-						}
-					}
-					else{ 
-						e.printStackTrace();
+		do {
+			try {
+				httpClient = getHttpClient();
+				HttpGet request = new HttpGet(url);
+				HttpResponse response = httpClient.execute(request);
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					byte[] bResult = EntityUtils.toByteArray(response.getEntity());
+					if (bResult != null) {
+						body = new String(bResult, "utf-8");
 					}
 				}
-			} while (time < 3);
-		} finally {
-		}
+				// Any completed response ends the loop, whatever its status.
+				break;
+			} catch (IOException e) {
+				// retry up to three attempts in total
+				if (++time < 3) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e1) {
+					}
+				}
+				else{ 
+					e.printStackTrace();
+				}
+			}
+		} while (time < 3);
 		return body;
 	}
 

@@ -360,47 +360,43 @@ public class Frame_zhenxing_buju extends Fragment {
 	private String http_get(String url) {
 		String result = "";
 		int time = 0;
-		try {
-			// At most three attempts, with a one second pause after the first two IOExceptions. A
-			// non-200 reply returns at once without retrying, with an empty string.
-			while (true) {
-				try {
-					HttpClient httpClient = getHttpClient();
-					HttpGet httpGet = new HttpGet(url);
-					HttpResponse response = httpClient.execute(httpGet);
+		// At most three attempts, with a one second pause after the first two IOExceptions. A
+		// non-200 reply returns at once without retrying, with an empty string.
+		while (true) {
+			try {
+				HttpClient httpClient = getHttpClient();
+				HttpGet httpGet = new HttpGet(url);
+				HttpResponse response = httpClient.execute(httpGet);
 
-					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
-						byte[] bResult = EntityUtils.toByteArray(response
-								.getEntity());
-						if (bResult != null) {
-							result = new String(bResult, "utf-8");
-						}
-					}
-
-					// Reached after any completed request, so only IOExceptions lead to another
-					// attempt.
-					return result;
-
-				} catch (IOException e) {
-					time++;
-					if (time < 3) {
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e1) {
-						}
-					} else {
-						e.printStackTrace();
+					byte[] bResult = EntityUtils.toByteArray(response
+							.getEntity());
+					if (bResult != null) {
+						result = new String(bResult, "utf-8");
 					}
 				}
 
-				// 最多尝试3次
-				if (time >= 3) {
-					break;
+				// Reached after any completed request, so only IOExceptions lead to another
+				// attempt.
+				return result;
+
+			} catch (IOException e) {
+				time++;
+				if (time < 3) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e1) {
+					}
+				} else {
+					e.printStackTrace();
 				}
 			}
-		} catch (Throwable e) {
-			throw e;
+
+			// 最多尝试3次
+			if (time >= 3) {
+				break;
+			}
 		}
 
 		return result;

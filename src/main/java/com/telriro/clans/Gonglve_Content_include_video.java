@@ -213,7 +213,6 @@ public class Gonglve_Content_include_video extends Activity {
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             Log.i( "onshow lailalala", "88888888888888888888888888");
-            boolean islandport = Gonglve_Content_include_video.this.islandport;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             videowebview.setVisibility(View.GONE);
@@ -446,8 +445,7 @@ public class Gonglve_Content_include_video extends Activity {
         }
 
 
-        String bt = content+"<br/><br/>";
-        body = bt;
+        body = content+"<br/><br/>";
 
         Log.i("body1==","=="+body+"wowowowo");
 

@@ -481,7 +481,6 @@ public class Main_Pages_Video_Content extends Activity {
 		public void onShowCustomView(View view,CustomViewCallback callback) {
 			Log.i("onshow lailalala", "88888888888888888888888888");
 
-			islandport.booleanValue();
 			Main_Pages_Video_Content.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//切换成为横屏。 
 			videowebview.setVisibility(View.GONE);
 			// if a view already exists then immediately terminate the new one
