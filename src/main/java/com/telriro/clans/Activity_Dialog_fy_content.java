@@ -137,12 +137,12 @@ public class Activity_Dialog_fy_content extends Activity {
 		// instead of failing at binding.
 		this.cursor = this.dbHelper.getDatabase().rawQuery(sql, new String[] { String.valueOf(name) });
 
-		int iii = 0;
+		int i = 0;
 		// Rows fill tmp in cursor order. Slot i is shown in fynum(i+1). If fewer than ten rows
 		// come back, the later slots stay null.
 		while (cursor.moveToNext()) {
-			tmp[iii] = cursor.getString(cursor.getColumnIndex("number"));
-			iii++;
+			tmp[i] = cursor.getString(cursor.getColumnIndex("number"));
+			i++;
 		}
 		cursor.close();
 

@@ -313,11 +313,11 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 									}
 
 									@Override
-									public void onComplete(int status2, SocializeEntity entity) {
-										if (status2 == 200) {
+									public void onComplete(int status, SocializeEntity entity) {
+										if (status == 200) {
 											// 取消赞获取取消赞后赞的数值
 											Toast.makeText(Activity_Dialog_fy_content_dyzt.this, "赞-1.", Toast.LENGTH_SHORT).show();
-											Log.i("status1", "===" + status2);
+											Log.i("status1", "===" + status);
 											mystatus = false;
 											// The count is reread from the entity rather than
 											// decremented locally, so the display follows the
@@ -327,7 +327,7 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 											ulikenumber.setText(likecount + "");
 										} else {
 											Toast.makeText(Activity_Dialog_fy_content_dyzt.this, "取消失败T_T",Toast.LENGTH_SHORT).show();
-											Log.i("status2", "===" + status2);
+											Log.i("status2", "===" + status);
 										}
 									}
 								});
@@ -342,19 +342,19 @@ public class Activity_Dialog_fy_content_dyzt extends Activity {
 									}
 
 									@Override
-									public void onComplete(int status3,SocializeEntity entity) {
-										if (status3 == 200) {
+									public void onComplete(int status,SocializeEntity entity) {
+										if (status == 200) {
 
 											// 赞获取赞后赞的数值
 											Toast.makeText(Activity_Dialog_fy_content_dyzt.this,"赞+1", Toast.LENGTH_SHORT).show();
-											Log.i("status3", "===" + status3);
+											Log.i("status3", "===" + status);
 											mystatus = true;
 											likecount = gsmcontroller.getEntity().getLikeCount();
 											likebutton.setBackgroundResource(R.drawable.umeng_socialize_action_like);
 											ulikenumber.setText(likecount + "");
 										} else {
 											Toast.makeText(Activity_Dialog_fy_content_dyzt.this,"没赞成功T_T", Toast.LENGTH_SHORT).show();
-											Log.i("status4", "===" + status3);
+											Log.i("status4", "===" + status);
 										}
 									}
 								});

@@ -122,11 +122,11 @@ public class Activity_Dialog_js_content_xly extends Activity {
 		team = (TextView) findViewById(R.id.team);
 		team.setText("队列");
 		Field field;
-		Class class1 = R.drawable.class;
+		Class drawable = R.drawable.class;
 		try {
 			// Looks up the drawable id by field name. A null or unknown imgname throws, and the
 			// catch leaves the image unset.
-			field = class1.getField(imgname);
+			field = drawable.getField(imgname);
 			// The field is static, so the argument to getInt is ignored.
 			int r_id = field.getInt(field.getName());
 			img.setBackgroundResource(r_id);

@@ -152,17 +152,17 @@ public class Activity_ShiPing_Content extends Activity{
     
     @Override   
    	 public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean bled = false;
+    	boolean handled = false;
               	 // Back closes the activity on its first press. Key repeats and all other keys
               	 // return false.
               	 if ((keyCode == KeyEvent.KEYCODE_BACK) &&(event.getRepeatCount() == 0)) {
               		 if (mWebView != null)
               			 mWebView.goBack();   
                    finish();
-                   bled = true;
+                   handled = true;
                }  
    
-             return bled;
+             return handled;
    	 }
 	
 	 @Override

@@ -506,19 +506,19 @@ public class MainActivity_bak extends Fragment {
 		btn.setBackgroundColor(Color.parseColor("#EEE9E9"));
 	}
 	// Hides all four tab panels, then shows the given one
-	private void setgone(LinearLayout btn) {
+	private void setgone(LinearLayout panel) {
 		// As in setBackground, all four panel ids must be present. If the argument is not one of
 		// them, all four stay hidden and only the argument is shown.
 		one_ll = (LinearLayout)mActivity.findViewById(R.id.one_ll);
 		two_ll = (LinearLayout)mActivity.findViewById(R.id.two_ll);
 		three_ll = (LinearLayout)mActivity.findViewById(R.id.three_ll);
 		four_ll = (LinearLayout)mActivity.findViewById(R.id.four_ll);
-		LinearLayout[] allBtn = new LinearLayout[] { one_ll, two_ll, three_ll, four_ll };
+		LinearLayout[] allPanels = new LinearLayout[] { one_ll, two_ll, three_ll, four_ll };
 		for (int i = 0; i <= 3; i++) {
-			Log.i("btn", "" + allBtn[i]);
-			allBtn[i].setVisibility(View.GONE);
+			Log.i("btn", "" + allPanels[i]);
+			allPanels[i].setVisibility(View.GONE);
 		}
-		btn.setVisibility(View.VISIBLE);
+		panel.setVisibility(View.VISIBLE);
 	}
 
 	

@@ -444,9 +444,9 @@ public class PlayerActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ListView listView = (ListView) parent;  
-				UMComment map = (UMComment) listView.getItemAtPosition(position); 
-				String name = map.mUname;
-				String text = map.mText;
+				UMComment comment = (UMComment) listView.getItemAtPosition(position); 
+				String name = comment.mUname;
+				String text = comment.mText;
 				// Tapping a comment pre-fills a reply such as "@name【text】" and focuses the input.
 				et.setText("@"+name+"【"+text+"】");
 				et.setFocusable(true);
