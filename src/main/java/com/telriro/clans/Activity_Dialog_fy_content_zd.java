@@ -339,8 +339,8 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 
 	
 	/**
-	 * Runs on a background thread. gsmcontroller, likeStatus, likecount and mystatus are only set
-	 * once initEntity reports status 200; until then likehandler sees a null controller.
+	 * Runs on a background thread. gsmcontroller is set before initEntity is called; likeStatus,
+	 * likecount and mystatus are only set once initEntity reports status 200.
 	 */
 	public void initLikeThread() {
 		new Thread() { // 启动线程
@@ -363,8 +363,8 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 										public void onComplete(int status,
 												SocializeEntity arg1) {
 											// Only 200 counts as success. On any other status, the
-											// like and comment views keep their layout defaults
-											// and mystatus stays false.
+											// like and comment views and mystatus keep what they
+											// held before.
 											if (status == 200) {
 												likeStatus = gsmcontroller
 														.getEntity()
@@ -408,7 +408,7 @@ public class Activity_Dialog_fy_content_zd extends Activity {
 			@Override
 			public void run() {
 
-				// Pressing before initEntity has assigned gsmcontroller throws
+				// Pressing before initLikeThread has assigned gsmcontroller throws
 				// NullPointerException here, which is only printed.
 				try {
 					// mystatus mirrors the server like state and picks unlike or like. It only

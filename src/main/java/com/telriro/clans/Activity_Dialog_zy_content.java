@@ -37,9 +37,6 @@ public class Activity_Dialog_zy_content extends Activity {
 
 	Button likebutton, level01, level02, level03, level04, level05, level06, level07, level08, level09,
 			level10, level11, level12;
-	/**
-	 * Unused fields kept for layout parity with the sibling page.
-	 */
 	int cataid = 1;
 	int likecount = 0;
 	private String title;

@@ -40,7 +40,7 @@ public class MainFrame extends FragmentActivity {
 		getSupportFragmentManager().executePendingTransactions();
 	}
 
-	/** The home tab's 数据 panel: opens the screens that nothing else starts, with the extras they read. */
+	/** The home tab's 数据 panel: opens the game data screens and those that no menu reaches, with the extras they read. */
 	public void openData(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {

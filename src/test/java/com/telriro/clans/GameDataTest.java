@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** The game data screens (J23-J30), reached from the home tab's 数据 panel. */
+/** The game data screens, reached from the home tab's 数据 panel. */
 public class GameDataTest extends AppTest {
 	private static final int[] LEVELS = { R.id.level01, R.id.level02, R.id.level03, R.id.level04, R.id.level05,
 			R.id.level06, R.id.level07, R.id.level08, R.id.level09, R.id.level10, R.id.level11, R.id.level12 };

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GonglveBujuTest extends AppTest {
-	/** J11: the 攻略 tab's list, paging, category switch, and its article screen. */
+	/** The 攻略 tab's list, paging, category switch, and its article screen. */
 	@Test
 	public void gonglveTabListsPagesSwitchesAndOpensArticle() {
 		MainFrame app = startApp();
@@ -73,7 +73,7 @@ public class GonglveBujuTest extends AppTest {
 		assertEquals(likes + 1, Integer.parseInt(text(a, R.id.ulikecount)));
 	}
 
-	/** J12: the 布局 tab's list, paging, level switch; a row opens Frame_Gonglve_zslp_Content. */
+	/** The 布局 tab's list, paging, level switch; a row opens Frame_Gonglve_zslp_Content. */
 	@Test
 	public void bujuTabListsPagesSwitchesAndOpensArticle() {
 		MainFrame app = startApp();
@@ -87,7 +87,7 @@ public class GonglveBujuTest extends AppTest {
 		assertArticle(app, openRow(app, 2));
 	}
 
-	/** J13: the 数据 panel opens one category's list with its title; a row opens the article; back and home. */
+	/** The 数据 panel opens one category's list with its title; a row opens the article; back and home. */
 	@Test
 	public void leixingListShowsCategoryAndOpensArticle() {
 		Activity_ZhenXing_leixing_list l = openLeixing();
